@@ -1,0 +1,202 @@
+package jp.lorvevo.app.carkcho.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import apiserver.ApiServer;
+import twitterstub.TwitterServer;
+
+/**
+ * The host's part, shared by the tests and the start: the stand-in servers, the device (sounds,
+ * a location, location providers on) and the launcher that starts each activity the app asks for.
+ */
+public class Host {
+
+    public static final File DATA = new File("stubs/server/data");
+
+    public ApiServer api;
+    public TwitterServer twitter;
+    private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<ActivityController<? extends Activity>>();
+    private final PrintStream mScreens;
+    private String mLastScreen = "";
+
+    public Host(PrintStream screens) {
+        mScreens = screens;
+    }
+
+    public Host startStandIns(File data) throws Exception {
+        api = ApiServer.start(data, 80);
+        twitter = TwitterServer.start(8081);
+        return this;
+    }
+
+    public void stop() {
+        for (ActivityController<? extends Activity> c : mActivities) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        if (api != null) {
+            api.stop();
+        }
+        if (twitter != null) {
+            twitter.stop();
+        }
+    }
+
+    /** Every sound and movie plays; the phone is at Tokyo station with its location on. */
+    public Host prepareDevice() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(35.681);
+        location.setLongitude(139.767);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(location);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps,network");
+        return this;
+    }
+
+    /** Starts an activity as the system would for this intent, then follows the app. */
+    public Activity launch(Intent intent) throws Exception {
+        start(intent);
+        return settle(6000);
+    }
+
+    /**
+     * Lets the app run: idles the main looper, starts each activity that the app asks for and
+     * prints each new screen, until nothing changes for a while or the time is up. Returns the
+     * activity on top.
+     */
+    public Activity settle(long maxMillis) throws Exception {
+        long end = System.currentTimeMillis() + maxMillis;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                start(next);
+                quietSince = System.currentTimeMillis();
+            }
+            if (closeFinished() | printScreen()) {
+                quietSince = System.currentTimeMillis();
+            }
+            if (System.currentTimeMillis() - quietSince > 1500) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        return top();
+    }
+
+    public Activity top() {
+        ActivityController<? extends Activity> c = topController();
+        return c == null ? null : c.get();
+    }
+
+    private ActivityController<? extends Activity> topController() {
+        for (int i = mActivities.size() - 1; i >= 0; i--) {
+            if (!mActivities.get(i).get().isFinishing()) {
+                return mActivities.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Destroys the finished activities; the one that comes back on top is resumed. */
+    private boolean closeFinished() {
+        boolean closed = false;
+        for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(mActivities)) {
+            if (c.get().isFinishing()) {
+                boolean wasTop = c == mActivities.get(mActivities.size() - 1);
+                c.pause().stop().destroy();
+                mActivities.remove(c);
+                ActivityController<? extends Activity> below = topController();
+                if (wasTop && below != null) {
+                    below.restart().resume();
+                }
+                closed = true;
+            }
+        }
+        return closed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            mScreens.println("(outside the app) " + intent);
+            return;
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> below = topController();
+        if (below != null) {
+            below.pause();
+        }
+        mActivities.add(Robolectric.buildActivity(cls, intent).setup());
+        if (below != null && !below.get().isFinishing()) {
+            below.stop();
+        }
+    }
+
+    /** Prints the top screen (activity, dialog and visible texts) when it changed. */
+    private boolean printScreen() {
+        Activity top = top();
+        if (top == null) {
+            return false;
+        }
+        StringBuilder sb = new StringBuilder(top.getClass().getSimpleName());
+        texts(top.getWindow().getDecorView(), sb);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            sb.append(" | dialog:");
+            texts(dialog.getWindow().getDecorView(), sb);
+        }
+        String screen = sb.toString();
+        if (screen.equals(mLastScreen)) {
+            return false;
+        }
+        mLastScreen = screen;
+        mScreens.println(screen);
+        return true;
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" [").append(((TextView) v).getText()).append(']');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
