@@ -115,6 +115,18 @@ public class Host {
         return top();
     }
 
+    /** Lets the app run (as settle does) until the condition holds; false when the time is up. */
+    public boolean waitFor(java.util.function.BooleanSupplier condition, long maxMillis) throws Exception {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            settle(200);
+        }
+        return true;
+    }
+
     public Activity top() {
         ActivityController<? extends Activity> c = topController();
         return c == null ? null : c.get();
