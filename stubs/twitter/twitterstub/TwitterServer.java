@@ -67,6 +67,10 @@ public class TwitterServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> oauth = oauthHeader(exchange.getRequestHeaders().getFirst("Authorization"));
         byte[] body = exchange.getRequestBody().readAllBytes();
+        if (path.startsWith("/oauth/")) {
+            // twitter4j sends oauth_callback and oauth_verifier as form parameters
+            oauth.putAll(form(new String(body, StandardCharsets.UTF_8)));
+        }
         try {
             if (path.equals("/oauth/request_token")) {
                 require(oauth.containsKey("oauth_consumer_key") && oauth.containsKey("oauth_callback"));
