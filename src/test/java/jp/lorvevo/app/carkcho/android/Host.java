@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import apiserver.ApiServer;
+import jp.lorvevo.app.carkcho.android.util.MyPreferencesManager;
 import twitterstub.TwitterServer;
 
 /**
@@ -40,6 +41,8 @@ public class Host {
     public ApiServer api;
     public TwitterServer twitter;
     private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<ActivityController<? extends Activity>>();
+    /** every intent the app started, in order */
+    public final List<Intent> started = new ArrayList<Intent>();
     private final PrintStream mScreens;
     private String mLastScreen = "";
 
@@ -68,7 +71,11 @@ public class Host {
     }
 
     /** Every sound and movie plays; the phone is at Tokyo station with its location on. */
-    public Host prepareDevice() {
+    public Host prepareDevice() throws Exception {
+        // a new device: no database helper left open on an earlier test's application
+        java.lang.reflect.Field helper = jp.lorvevo.app.carkcho.android.db.DB_Helper.class.getDeclaredField("m_instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         Application app = RuntimeEnvironment.getApplication();
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -101,6 +108,7 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
+                started.add(next);
                 start(next);
                 quietSince = System.currentTimeMillis();
             }
@@ -125,6 +133,52 @@ public class Host {
             settle(200);
         }
         return true;
+    }
+
+    /** The last intent started for this action or activity class name, or null. */
+    public Intent lastStarted(String actionOrClass) {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Intent intent = started.get(i);
+            if (actionOrClass.equals(intent.getAction())
+                    || intent.getComponent() != null && actionOrClass.equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Logs in on the stand-in as the app does and keeps the session in the app's preferences. */
+    public void login(String email, String password) throws Exception {
+        org.json.JSONObject session = new org.json.JSONObject(http("POST", "/api/3/auth/create_session.json",
+                "method=email&uuid=host&email=" + email + "&password=" + password));
+        Context c = RuntimeEnvironment.getApplication();
+        MyPreferencesManager.saveToken(c, session.getJSONObject("token").getString("token"));
+        MyPreferencesManager.saveUserId(c, session.getJSONObject("user").getString("user_id"));
+        MyPreferencesManager.saveIcon(c, session.getJSONObject("user").getString("icon"));
+    }
+
+    /** Signs in on the Twitter stand-in with twitter4j, as the app's OAuth screen does: {token, secret}. */
+    public String[] twitterSignIn() throws Exception {
+        twitter4j.Twitter tw = new twitter4j.TwitterFactory().getInstance();
+        tw.setOAuthConsumer("key", "secret");
+        twitter4j.auth.RequestToken request = tw.getOAuthRequestToken("carkcho://LoginActivity");
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(request.getAuthorizationURL()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        String verifier = android.net.Uri.parse(page.getHeaderField("Location")).getQueryParameter("oauth_verifier");
+        twitter4j.auth.AccessToken access = tw.getOAuthAccessToken(request, verifier);
+        return new String[] { access.getToken(), access.getTokenSecret() };
+    }
+
+    /** A request to the API stand-in, as a browser would make it; the answer's body. */
+    public static String http(String method, String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://app.service.example" + path).openConnection();
+        c.setRequestMethod(method);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return new String(in.readAllBytes(), "UTF-8");
     }
 
     public Activity top() {
