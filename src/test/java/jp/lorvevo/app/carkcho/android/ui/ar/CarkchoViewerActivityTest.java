@@ -41,7 +41,10 @@ import jp.lorvevo.app.carkcho.android.R;
 import jp.lorvevo.app.carkcho.android.db.HistoryTable;
 import jp.lorvevo.app.carkcho.android.facebook.Utility;
 import jp.lorvevo.app.carkcho.android.jsonmodel.ChannelInfoGen;
+import jp.lorvevo.app.carkcho.android.ui.AccountInfoActivity;
+import jp.lorvevo.app.carkcho.android.ui.HistoryActivity;
 import jp.lorvevo.app.carkcho.android.ui.LoginActivity;
+import jp.lorvevo.app.carkcho.android.ui.MyWowListActivity;
 import jp.lorvevo.app.carkcho.android.ui.ShareActivity;
 import jp.lorvevo.app.carkcho.android.ui.SplashActivity;
 import jp.lorvevo.app.carkcho.android.ui.VideoPlayerActivity;
@@ -301,5 +304,92 @@ public class CarkchoViewerActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         mHost.settle(200);
         assertEquals(ShareActivity.FACEBOOK_CONNECT, code[0]);
+    }
+
+    private ListView openMenu() throws Exception {
+        mViewer.findViewById(R.id.user_icon).performClick();
+        mHost.settle(200);
+        assertEquals(View.VISIBLE, mViewer.findViewById(R.id.user_menu_dialog).getVisibility());
+        return (ListView) mViewer.findViewById(R.id.user_menu);
+    }
+
+    private String entry(ListView menu, int position, int[] icon) {
+        View row = menu.getAdapter().getView(position, null, menu);
+        icon[0] = shadowOf(((ImageView) row.findViewById(R.id.image_icon)).getDrawable()).getCreatedFromResId();
+        return ((android.widget.TextView) row.findViewById(R.id.text_title)).getText().toString();
+    }
+
+    /** Picks a menu entry and returns what it started (the started activity is closed again). */
+    private Intent pick(int position) throws Exception {
+        int before = mHost.started.size();
+        ListView menu = openMenu();
+        menu.performItemClick(null, position, position);
+        mHost.settle(500);
+        if (mHost.started.size() == before) {
+            return null;
+        }
+        if (mHost.top() != mViewer) {
+            mHost.top().finish();
+            mHost.settle(300);
+        }
+        return mHost.started.get(before);
+    }
+
+    @Test
+    public void theLoggedOutMenuListsItsEntriesAndEachOpensItsScreen() throws Exception {
+        mViewer.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertEquals(View.VISIBLE, mViewer.findViewById(R.id.user_menu_dialog).getVisibility());
+        ListView menu = (ListView) mViewer.findViewById(R.id.user_menu);
+        int[] titles = { R.string.logout_menu0, R.string.logout_menu1, R.string.logout_menu2, R.string.logout_menu3, R.string.logout_menu4 };
+        int[] icons = { R.drawable.op_icon_login, R.drawable.op_icon_history, R.drawable.op_icon_howtouse, R.drawable.op_icon_help, R.drawable.op_icon_help };
+        assertEquals(titles.length, menu.getAdapter().getCount());
+        int[] icon = new int[1];
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(mApp.getString(titles[i]), entry(menu, i, icon));
+            assertEquals(icons[i], icon[0]);
+        }
+        mViewer.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertEquals(View.GONE, mViewer.findViewById(R.id.user_menu_dialog).getVisibility());
+
+        assertEquals(LoginActivity.class.getName(), pick(0).getComponent().getClassName());
+        Intent history = pick(1);
+        assertEquals(HistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertFalse(history.hasExtra("except_id"));
+        assertTrue(pick(2).getBooleanExtra("fromMenu", false));
+        assertEquals(mApp.getString(R.string.help), pick(3).getStringExtra("url"));
+
+        pick(4);
+        AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.TextView version = (android.widget.TextView) about.findViewById(R.id.mVersionText);
+        assertEquals("Version 1.0", version.getText().toString());
+        about.findViewById(R.id.mOpenSource).performClick();
+        AlertDialog license = ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.TextView text = (android.widget.TextView) license.findViewById(R.id.mText);
+        assertTrue(mHost.waitFor(() -> text.getText().toString().contains("Twitter4J"), 3000));
+    }
+
+    @Test
+    public void theLoggedInMenuOpensTheAccountScreensAndLogsOut() throws Exception {
+        mHost.login("user@example.com", "user");
+        load("101");
+        ListView menu = openMenu();
+        assertEquals(8, menu.getAdapter().getCount());
+        int[] icon = new int[1];
+        assertEquals(mApp.getString(R.string.login_menu6), entry(menu, 2, icon));
+        assertEquals(R.drawable.op_icon_wowlist, icon[0]);
+
+        assertEquals(AccountInfoActivity.class.getName(), pick(0).getComponent().getClassName());
+        assertEquals("101", pick(1).getStringExtra("except_id"));
+        assertEquals(MyWowListActivity.class.getName(), pick(2).getComponent().getClassName());
+        assertEquals("2", pick(3).getStringExtra("userId"));
+        assertTrue(pick(4).getBooleanExtra("fromMenu", false));
+        assertEquals(mApp.getString(R.string.help), pick(5).getStringExtra("url"));
+
+        assertEquals(null, pick(7));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        mHost.settle(200);
+        assertEquals(null, MyPreferencesManager.loadToken(mApp));
+        assertEquals(null, MyPreferencesManager.loadIcon(mApp));
+        assertEquals(5, openMenu().getAdapter().getCount());
     }
 }
