@@ -275,6 +275,7 @@ public class ApiServer {
         }
         case "GET user/follower.json": {
             String userId = required(p, "user_id");
+            user(base, userId);
             List<Object> list = new ArrayList<Object>();
             for (Object[] f : mFollows) {
                 if (f[1].equals(userId)) {
@@ -288,6 +289,7 @@ public class ApiServer {
         }
         case "GET account/follow.json": {
             String userId = required(p, "user_id");
+            user(base, userId);
             List<Object> list = new ArrayList<Object>();
             for (Object[] f : mFollows) {
                 if (f[0].equals(userId)) {

@@ -215,7 +215,7 @@ public class Host {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws Exception {
-        if (intent.getComponent() == null) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             mScreens.println("(outside the app) " + intent);
             return;
         }

@@ -134,6 +134,13 @@ public class CarkchoViewerActivityTest {
         assertEquals(mApp.getString(R.string.load_comp), ShadowToast.getTextOfLatestToast());
         assertEquals(4, mViewer.m_metaioSDK.getLoadedGeometries().size());
 
+        // the channel page of the current channel
+        mViewer.onChannelInfoButtonClick(null);
+        mHost.settle(500);
+        assertEquals("ARサンプル", ((android.widget.TextView) mHost.top().findViewById(R.id.text_title)).getText().toString());
+        mHost.top().finish();
+        mHost.settle(300);
+
         // a second load takes the files from files/101 and adds no second history row
         Files.write(new File(dir, "layer1.png").toPath(), new byte[] { 7 });
         mViewer.onQrButtonClick(null);

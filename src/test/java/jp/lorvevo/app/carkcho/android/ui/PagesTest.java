@@ -1,0 +1,234 @@
+package jp.lorvevo.app.carkcho.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.lorvevo.app.carkcho.android.Host;
+import jp.lorvevo.app.carkcho.android.R;
+import jp.lorvevo.app.carkcho.android.jsonmodel.base.User;
+import jp.lorvevo.app.carkcho.android.ui.ar.CarkchoViewerActivity;
+
+/** J11-J15: the channel and content pages, comments, accounts, the profile editor and the lists. */
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private Host mHost;
+
+    @Before
+    public void setUp() throws Exception {
+        mHost = new Host(System.out).startStandIns(Host.DATA).prepareDevice();
+        // the pages are opened from the viewer, which keeps the device location for them
+        mHost.launch(new Intent(mApp, CarkchoViewerActivity.class));
+    }
+
+    @After
+    public void tearDown() {
+        mHost.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent extras) throws Exception {
+        Intent intent = new Intent(extras).setClass(mApp, cls);
+        mHost.started.add(intent);
+        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        mHost.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing(), 5000);
+        mHost.settle(300);
+        return cls.cast(a);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
+    }
+
+    @Test
+    public void theChannelPageShowsTheChannelAndLeadsToItsWowersContentsAuthorAndCamera() throws Exception {
+        ChannelInfoActivity page = open(ChannelInfoActivity.class, new Intent().putExtra("channelId", "101"));
+        assertEquals("ARサンプル", text(page, R.id.text_title));
+        assertEquals("作者", text(page, R.id.text_user_name));
+        assertEquals("CONTENTS [3]", text(page, R.id.contents_count));
+        assertEquals("サンプルのページ", text(page, R.id.text_linktitle));
+        TextView description = (TextView) page.findViewById(R.id.text_description);
+        int collapsed = description.getMaxLines();
+        page.findViewById(R.id.image_readmore).performClick();
+        assertTrue(description.getMaxLines() > collapsed);
+
+        page.findViewById(R.id.linear_wow).performClick();
+        assertEquals("101", shadowOf(page).getNextStartedActivity().getStringExtra(WowListActivity.EXTRA_KEY_CHANNEL_ID));
+        ((ViewGroup) page.findViewById(R.id.linear_contents)).getChildAt(1).performClick();
+        Intent content = shadowOf(page).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), content.getComponent().getClassName());
+        assertEquals(1, content.getIntExtra("contentId", -1));
+        assertEquals("ARサンプル", content.getStringExtra("channelTitle"));
+        page.onUserClick(null);
+        assertEquals(1, shadowOf(page).getNextStartedActivity().getIntExtra(AccountInfoActivity.EXTRA_KEY_USER_ID, 0));
+        page.onCameraClick(null);
+        assertEquals("101", shadowOf(page).getNextStartedActivity().getStringExtra("channelId"));
+    }
+
+    @Test
+    public void aCommentIsPostedWhenLoggedInAndTheListReloads() throws Exception {
+        Intent extras = new Intent().putExtra("channelId", "101").putExtra("contentId", 0)
+                .putExtra("channelTitle", "ARサンプル").putExtra("channelCoverUrl", "http://app.service.example/media/101/icon.png");
+        ContentActivity page = open(ContentActivity.class, extras);
+        assertEquals("レイヤー", text(page, R.id.text_title));
+        assertEquals("0" + mApp.getString(R.string.people_wow), text(page, R.id.text_count_wow));
+
+        page.onPostClick(null);
+        assertTrue(shadowOf(page).getNextStartedActivity().getBooleanExtra("dialog", false));
+
+        mHost.login("user@example.com", "user");
+        page.onPostClick(null);
+        assertTrue(mHost.waitFor(() -> mApp.getString(R.string.post_failure).equals(dialogMessage()), 5000));
+
+        EditText field = (EditText) page.findViewById(R.id.edit_comment);
+        field.setText("すてき");
+        page.onPostClick(null);
+        assertTrue(mHost.waitFor(() -> mApp.getString(R.string.post_success).equals(dialogMessage()), 5000));
+        assertEquals("", field.getText().toString());
+        ListView comments = (ListView) page.findViewById(R.id.list_comments);
+        assertTrue(mHost.waitFor(() -> comments.getCount() == 2, 5000));
+        View row = comments.getAdapter().getView(1, null, comments);
+        assertEquals("すてき", ((TextView) row.findViewById(R.id.text_comment)).getText().toString());
+        assertEquals("ユーザー", ((TextView) row.findViewById(R.id.text_name)).getText().toString());
+    }
+
+    @Test
+    public void anotherUsersAccountCanBeFollowedAndUnfollowedAndListsItsChannelsAndFans() throws Exception {
+        mHost.login("user@example.com", "user");
+        AccountInfoActivity page = open(AccountInfoActivity.class, new Intent().putExtra(AccountInfoActivity.EXTRA_KEY_USER_ID, 1));
+        assertEquals("作者", text(page, R.id.text_name));
+        assertEquals("AR CHANNEL [2]", text(page, R.id.text_channel_count));
+        ListView list = page.getListView();
+        assertEquals(3, list.getCount());
+        assertEquals("0", text(page, R.id.text_fan_count));
+
+        page.findViewById(R.id.text_button_fan).performClick();
+        assertTrue(mHost.waitFor(() -> "1".equals(text(page, R.id.text_fan_count)), 5000));
+        assertTrue(Host.http("GET", "/api/3/user/follower.json?user_id=1", null).contains("\"user_id\":\"2\""));
+        MyFanListActivity follows = open(MyFanListActivity.class, new Intent().putExtra("userId", "2"));
+        assertEquals(1, follows.getListView().getCount());
+        follows.getListView().performItemClick(null, 0, 0);
+        assertEquals(1, shadowOf(follows).getNextStartedActivity().getIntExtra("userId", 0));
+        FanListActivity fans = open(FanListActivity.class, new Intent().putExtra("userId", "1"));
+        assertEquals(1, fans.getListView().getCount());
+
+        page.findViewById(R.id.text_button_fan).performClick();
+        assertTrue(mHost.waitFor(() -> "0".equals(text(page, R.id.text_fan_count)), 5000));
+        assertFalse(Host.http("GET", "/api/3/user/follower.json?user_id=1", null).contains("\"user_id\":\"2\""));
+
+        page.findViewById(R.id.linear_fan).performClick();
+        assertEquals("1", shadowOf(page).getNextStartedActivity().getStringExtra("userId"));
+        list.performItemClick(null, 1, 1);
+        assertEquals(ChannelInfoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theProfileEditorPostsTheFieldsAndTheCroppedIconAndTheAccountReloads() throws Exception {
+        mHost.login("user@example.com", "user");
+        AccountInfoActivity account = open(AccountInfoActivity.class, new Intent());
+        assertEquals(View.GONE, account.findViewById(R.id.text_button_fan).getVisibility());
+        shadowOf(account).clickMenuItem(R.id.menu_edit);
+        ShadowActivity.IntentForResult edit = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals("ユーザー", ((User) edit.intent.getSerializableExtra("user")).getName());
+
+        EditProfileActivity editor = open(EditProfileActivity.class, edit.intent);
+        EditText name = (EditText) editor.findViewById(R.id.edit_name);
+        assertEquals("ユーザー", name.getText().toString());
+        name.setText("新しい名前");
+        ((Spinner) editor.findViewById(R.id.spinner_area)).setSelection(1);
+        mHost.settle(200);
+        editor.onBirthdayClick(null);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2000, 0, 2);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        mHost.settle(200);
+        assertEquals("2000/1/2", text(editor, R.id.text_birthday));
+
+        // the photo: camera, then the crop app that the device offers
+        Intent crop = new Intent("com.android.camera.action.CROP").setType("image/*");
+        ResolveInfo cropApp = new ResolveInfo();
+        cropApp.activityInfo = new ActivityInfo();
+        cropApp.activityInfo.packageName = "com.example.crop";
+        cropApp.activityInfo.name = "Crop";
+        shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(crop, cropApp);
+        editor.onSelectProfileClick(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(editor).getNextStartedActivityForResult().intent.getAction());
+        editor.onSelectProfileClick(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+        shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult cropping = shadowOf(editor).getNextStartedActivityForResult();
+        Bitmap photo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        shadowOf(editor).receiveResult(cropping.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        assertTrue(mHost.waitFor(() -> editor.isFinishing(), 5000));
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        String user = Host.http("GET", "/api/3/user/info.json?user_id=2", null);
+        assertTrue(user, user.contains("\"name\":\"新しい名前\"") && user.contains("\"country\":\"US\""));
+        java.net.URLConnection icon = new java.net.URL("http://app.service.example/media/user/2/icon.png").openConnection();
+        Bitmap served = android.graphics.BitmapFactory.decodeStream(icon.getInputStream());
+        assertEquals(20, served.getWidth());
+
+        shadowOf(account).receiveResult(edit.intent, Activity.RESULT_OK, null);
+        assertTrue(mHost.waitFor(() -> "新しい名前".equals(text(account, R.id.text_name)), 5000));
+    }
+
+    @Test
+    public void myWowsOpenTheViewerAndTheListsStopWithoutTheirExtraOrOnAServerFailure() throws Exception {
+        mHost.login("user@example.com", "user");
+        Host.http("POST", "/api/3/c/102/wow.json", "content_id=0&token=" + jp.lorvevo.app.carkcho.android.util.MyPreferencesManager.loadToken(mApp));
+        MyWowListActivity wows = open(MyWowListActivity.class, new Intent());
+        assertEquals(1, wows.getListView().getCount());
+        wows.getListView().performItemClick(null, 0, 0);
+        assertEquals("102", shadowOf(wows).getNextStartedActivity().getStringExtra("channelId"));
+        WowListActivity wowers = open(WowListActivity.class, new Intent().putExtra(WowListActivity.EXTRA_KEY_CHANNEL_ID, "102"));
+        assertEquals(1, wowers.getListView().getCount());
+
+        try {
+            open(WowListActivity.class, new Intent());
+            throw new AssertionError("no channel id");
+        } catch (IllegalStateException expected) {
+        }
+        WowListActivity removed = open(WowListActivity.class, new Intent().putExtra(WowListActivity.EXTRA_KEY_CHANNEL_ID, "104"));
+        assertTrue(mHost.waitFor(() -> removed.isFinishing(), 5000));
+        FanListActivity unknown = open(FanListActivity.class, new Intent().putExtra("userId", "999"));
+        assertTrue(mHost.waitFor(() -> unknown.isFinishing(), 5000));
+    }
+}
