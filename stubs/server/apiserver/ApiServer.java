@@ -273,34 +273,10 @@ public class ApiServer {
             user.put("items", items);
             return answer("user", user);
         }
-        case "GET user/follower.json": {
-            String userId = required(p, "user_id");
-            user(base, userId);
-            List<Object> list = new ArrayList<Object>();
-            for (Object[] f : mFollows) {
-                if (f[1].equals(userId)) {
-                    Map<String, Object> follower = new LinkedHashMap<String, Object>();
-                    follower.put("create_at", f[2]);
-                    follower.put("user", user(base, (String) f[0]));
-                    list.add(follower);
-                }
-            }
-            return answer("follower", list);
-        }
-        case "GET account/follow.json": {
-            String userId = required(p, "user_id");
-            user(base, userId);
-            List<Object> list = new ArrayList<Object>();
-            for (Object[] f : mFollows) {
-                if (f[0].equals(userId)) {
-                    Map<String, Object> follow = new LinkedHashMap<String, Object>();
-                    follow.put("create_at", f[2]);
-                    follow.put("to_user", user(base, (String) f[1]));
-                    list.add(follow);
-                }
-            }
-            return answer("follow", list);
-        }
+        case "GET user/follower.json":
+            return answer("follower", followList(base, required(p, "user_id"), 1, "user"));
+        case "GET account/follow.json":
+            return answer("follow", followList(base, required(p, "user_id"), 0, "to_user"));
         case "POST account/follow.json": {
             String from = userOfToken(p, true);
             String to = required(p, "user_id");
@@ -612,6 +588,24 @@ public class ApiServer {
         user.put("wow_count", wows);
         user.put("comment_count", comments);
         return user;
+    }
+
+    /**
+     * The follows in which userId stands at {@code side} (0: the follower, 1: the followed), each
+     * with its date and the other user under {@code otherKey}.
+     */
+    private List<Object> followList(String base, String userId, int side, String otherKey) {
+        user(base, userId);
+        List<Object> list = new ArrayList<Object>();
+        for (Object[] f : mFollows) {
+            if (f[side].equals(userId)) {
+                Map<String, Object> follow = new LinkedHashMap<String, Object>();
+                follow.put("create_at", f[2]);
+                follow.put(otherKey, user(base, (String) f[1 - side]));
+                list.add(follow);
+            }
+        }
+        return list;
     }
 
     private static String iconUrl(String base, String userId) {

@@ -1,6 +1,7 @@
 package jp.lorvevo.app.carkcho.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +60,7 @@ public class PlayersTest {
         FileDescriptor fd = ((FileInputStream) stream.get(a)).getFD();
         assertEquals(DataSource.toDataSource(fd), shadowOf(mp).getDataSource());
         controller.pause();
-        assertTrue(!fd.valid());
+        assertFalse(fd.valid());
 
         String url = "http://app.service.example/media/103/clip.3g2";
         VideoPlayerActivity b = Robolectric.buildActivity(VideoPlayerActivity.class,
