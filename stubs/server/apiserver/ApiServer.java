@@ -2,8 +2,13 @@
 // and its media files: a small working replacement on the JDK's HttpServer, all state in memory.
 // Channels, app versions and the first users are read from a data folder (stubs/server/data).
 // Start: java apiserver.ApiServer [dataFolder] [port]   (defaults: stubs/server/data, 80)
+// JSON is read and written with Gson: objects as maps, arrays as lists, whole numbers as Longs.
 package apiserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,6 +31,8 @@ import java.util.UUID;
 public class ApiServer {
 
     private static final long TOKEN_LIFETIME_SECONDS = 30L * 24 * 60 * 60;
+    private static final Gson JSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+            .serializeNulls().disableHtmlEscaping().create();
 
     private final File mData;
     private final HttpServer mServer;
@@ -34,6 +41,8 @@ public class ApiServer {
     private final Map<String, Map<String, Object>> mUsers = new LinkedHashMap<String, Map<String, Object>>();
     private final Map<String, Object[]> mTokens = new HashMap<String, Object[]>();
     private final Map<String, byte[]> mIcons = new HashMap<String, byte[]>();
+    /** how many icons each user has uploaded: a new icon gets a new URL */
+    private final Map<String, Integer> mIconVersions = new HashMap<String, Integer>();
     /** follows as {from, to, createAt} */
     private final List<Object[]> mFollows = new ArrayList<Object[]>();
     /** wows as {userId, channelId, contentId} */
@@ -73,7 +82,7 @@ public class ApiServer {
 
     @SuppressWarnings("unchecked")
     private void load() throws IOException {
-        for (Object o : (List<Object>) Json.parse(read(new File(mData, "users.json")))) {
+        for (Object o : JSON.fromJson(read(new File(mData, "users.json")), List.class)) {
             Map<String, Object> user = (Map<String, Object>) o;
             mUsers.put((String) user.get("user_id"), user);
             mNextUserId = Math.max(mNextUserId, Integer.parseInt((String) user.get("user_id")) + 1);
@@ -83,7 +92,7 @@ public class ApiServer {
             for (File dir : channels) {
                 File file = new File(dir, "channel.json");
                 if (file.isFile()) {
-                    mChannels.put(dir.getName(), (Map<String, Object>) Json.parse(read(file)));
+                    mChannels.put(dir.getName(), JSON.fromJson(read(file), Map.class));
                 }
             }
         }
@@ -115,7 +124,7 @@ public class ApiServer {
             synchronized (this) {
                 if (path.startsWith("/api/3/")) {
                     Object answer = api(exchange.getRequestMethod(), path.substring("/api/3/".length()), params, files, "http://" + host);
-                    send(exchange, 200, "application/json", Json.write(answer).getBytes(StandardCharsets.UTF_8));
+                    send(exchange, 200, "application/json", JSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
                 } else {
                     staticFile(exchange, path);
                 }
@@ -124,7 +133,7 @@ public class ApiServer {
             Map<String, Object> error = new LinkedHashMap<String, Object>();
             error.put("status", (long) r.mCode);
             error.put("message", r.getMessage());
-            send(exchange, r.mCode, "application/json", Json.write(error).getBytes(StandardCharsets.UTF_8));
+            send(exchange, r.mCode, "application/json", JSON.toJson(error).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -208,7 +217,7 @@ public class ApiServer {
         } else if (path.equals("/help.html")) {
             send(exchange, 200, "text/html; charset=utf-8", Files.readAllBytes(new File(mData, "help.html").toPath()));
         } else if (path.startsWith("/media/user/")) {
-            String userId = path.substring("/media/user/".length()).replace("/icon.png", "");
+            String userId = path.substring("/media/user/".length()).split("/")[0];
             byte[] icon = mIcons.get(userId);
             if (icon == null) {
                 Map<String, Object> user = mUsers.get(userId);
@@ -299,8 +308,8 @@ public class ApiServer {
             Map<String, Object> user = mUsers.get(userOfToken(p, true));
             Object data;
             try {
-                data = Json.parse(required(p, "data"));
-            } catch (IllegalArgumentException e) {
+                data = JSON.fromJson(required(p, "data"), Object.class);
+            } catch (JsonParseException e) {
                 throw new Reply(400, "bad data");
             }
             for (String key : new String[] { "name", "message", "gender", "country", "url", "facebook", "twitter", "birthday" }) {
@@ -317,6 +326,7 @@ public class ApiServer {
                 throw new Reply(400, "file is required");
             }
             mIcons.put(userId, file);
+            mIconVersions.merge(userId, 1, Integer::sum);
             return answer(null, null);
         }
         case "GET account/wow": {
@@ -576,7 +586,7 @@ public class ApiServer {
         for (String key : new String[] { "name", "message", "gender", "country", "url", "facebook", "twitter", "plan_string" }) {
             user.put(key, stored.containsKey(key) ? stored.get(key) : "");
         }
-        user.put("birthday", stored.containsKey("birthday") ? stored.get("birthday") : 0L);
+        user.put("birthday", stored.containsKey("birthday") ? stored.get("birthday") : -1L);
         String icon = iconUrl(base, userId);
         user.put("icon", icon);
         user.put("icon_large", icon);
@@ -608,8 +618,9 @@ public class ApiServer {
         return list;
     }
 
-    private static String iconUrl(String base, String userId) {
-        return base + "/media/user/" + userId + "/icon.png";
+    private String iconUrl(String base, String userId) {
+        Integer version = mIconVersions.get(userId);
+        return base + "/media/user/" + userId + (version == null ? "" : "/" + version) + "/icon.png";
     }
 
     private boolean follows(String from, String to) {

@@ -18,11 +18,14 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -41,6 +44,10 @@ public class Host {
     public ApiServer api;
     public TwitterServer twitter;
     private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<ActivityController<? extends Activity>>();
+    /** the request code of each intent started for a result */
+    private final Map<Intent, Integer> mRequestCodes = new HashMap<Intent, Integer>();
+    /** for each activity started for a result: the activity that started it, and the intent */
+    private final Map<Activity, Object[]> mCallers = new HashMap<Activity, Object[]>();
     /** every intent the app started, in order */
     public final List<Intent> started = new ArrayList<Intent>();
     private final PrintStream mScreens;
@@ -87,12 +94,14 @@ public class Host {
         location.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(location);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps,network");
+        // granted at install, as the manifest asks
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
         return this;
     }
 
     /** Starts an activity as the system would for this intent, then follows the app. */
     public Activity launch(Intent intent) throws Exception {
-        start(intent);
+        start(intent, null);
         return settle(6000);
     }
 
@@ -109,7 +118,7 @@ public class Host {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 started.add(next);
-                start(next);
+                start(next, requestCode(next) >= 0 ? top() : null);
                 quietSince = System.currentTimeMillis();
             }
             if (closeFinished() | printScreen()) {
@@ -195,13 +204,31 @@ public class Host {
         return null;
     }
 
-    /** Destroys the finished activities; the one that comes back on top is resumed. */
+    /** The request code the app started this intent with; -1 when it wants no result. */
+    private int requestCode(Intent intent) {
+        ShadowActivity.IntentForResult forResult;
+        while (!mActivities.isEmpty() && (forResult = shadowOf(mActivities.get(0).get()).getNextStartedActivityForResult()) != null) {
+            mRequestCodes.put(forResult.intent, forResult.requestCode);
+        }
+        Integer code = mRequestCodes.remove(intent);
+        return code == null ? -1 : code;
+    }
+
+    /**
+     * Destroys the finished activities, handing the result of one started for a result to the
+     * activity that started it, as the system does; the one that comes back on top is resumed.
+     */
     private boolean closeFinished() {
         boolean closed = false;
         for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(mActivities)) {
             if (c.get().isFinishing()) {
                 boolean wasTop = c == mActivities.get(mActivities.size() - 1);
-                c.pause().stop().destroy();
+                c.pause();
+                Object[] caller = mCallers.remove(c.get());
+                if (caller != null && !((Activity) caller[0]).isFinishing()) {
+                    shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
+                c.stop().destroy();
                 mActivities.remove(c);
                 ActivityController<? extends Activity> below = topController();
                 if (wasTop && below != null) {
@@ -213,8 +240,9 @@ public class Host {
         return closed;
     }
 
+    /** Starts the intent's activity; one started for a result learns its caller, as from the system. */
     @SuppressWarnings("unchecked")
-    private void start(Intent intent) throws Exception {
+    private void start(Intent intent, Activity caller) throws Exception {
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             mScreens.println("(outside the app) " + intent);
             return;
@@ -224,7 +252,12 @@ public class Host {
         if (below != null) {
             below.pause();
         }
-        mActivities.add(Robolectric.buildActivity(cls, intent).setup());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        if (caller != null) {
+            shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+            mCallers.put(controller.get(), new Object[] { caller, intent });
+        }
+        mActivities.add(controller.setup());
         if (below != null && !below.get().isFinishing()) {
             below.stop();
         }

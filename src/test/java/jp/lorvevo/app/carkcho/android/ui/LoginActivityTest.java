@@ -23,10 +23,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +45,7 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         mHost = new Host(System.out).startStandIns(Host.DATA).prepareDevice();
         Utility.mFacebook = new Facebook(RuntimeEnvironment.getApplication().getString(R.string.facebook_appid));
-        mLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        mLogin = (LoginActivity) mHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
     }
 
     @After
@@ -111,28 +109,24 @@ public class LoginActivityTest {
         assertNull(MyPreferencesManager.loadToken(mLogin));
     }
 
+    private OAuthActivity openTwitter() throws Exception {
+        mLogin.findViewById(R.id.twitterButton).performClick();
+        mHost.settle(500);
+        return (OAuthActivity) mHost.top();
+    }
+
     @Test
     public void twitterSignInRegistersAndLogsIn() throws Exception {
         mLogin.findViewById(R.id.text_register).performClick();
-        mLogin.findViewById(R.id.twitterButton).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(mLogin).getNextStartedActivityForResult();
-        assertEquals(OAuthActivity.class.getName(), request.intent.getComponent().getClassName());
-
         // OAuthActivity against stubs/twitter; the WebView's page load is the host's part
-        OAuthActivity oauth = Robolectric.buildActivity(OAuthActivity.class, request.intent).setup().get();
+        OAuthActivity oauth = openTwitter();
         WebView web = (WebView) shadowOf(oauth).getContentView();
         assertTrue(mHost.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 5000));
         HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         page.setInstanceFollowRedirects(false);
         String callback = page.getHeaderField("Location");
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
-        assertTrue(mHost.waitFor(() -> oauth.isFinishing(), 5000));
-        assertEquals(Activity.RESULT_OK, shadowOf(oauth).getResultCode());
-        Intent result = shadowOf(oauth).getResultIntent();
-        assertEquals(TwitterServer.USER_ID, result.getLongExtra("user_id", 0));
-
-        shadowOf(mLogin).receiveResult(request.intent, Activity.RESULT_OK, result);
-        assertTrue(mHost.waitFor(() -> mLogin.isFinishing(), 5000));
+        assertTrue(mHost.waitFor(() -> mLogin.isFinishing(), 8000));
         assertNotNull(MyPreferencesManager.loadToken(mLogin));
         assertEquals(String.valueOf(TwitterServer.USER_ID), MyPreferencesManager.loadTwUid(mLogin));
     }

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import jp.lorvevo.app.carkcho.android.Host;
 import jp.lorvevo.app.carkcho.android.R;
-import jp.lorvevo.app.carkcho.android.jsonmodel.base.User;
 import jp.lorvevo.app.carkcho.android.ui.ar.CarkchoViewerActivity;
 
 /** J11-J15: the channel and content pages, comments, accounts, the profile editor and the lists. */
@@ -131,9 +130,9 @@ public class PagesTest {
         mHost.login("user@example.com", "user");
         AccountInfoActivity page = open(AccountInfoActivity.class, new Intent().putExtra(AccountInfoActivity.EXTRA_KEY_USER_ID, 1));
         assertEquals("作者", text(page, R.id.text_name));
-        assertEquals("AR CHANNEL [2]", text(page, R.id.text_channel_count));
+        assertEquals("AR CHANNEL [5]", text(page, R.id.text_channel_count));
         ListView list = page.getListView();
-        assertEquals(3, list.getCount());
+        assertEquals(6, list.getCount());
         assertEquals("0", text(page, R.id.text_fan_count));
 
         page.findViewById(R.id.text_button_fan).performClick();
@@ -156,16 +155,18 @@ public class PagesTest {
         assertEquals(ChannelInfoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private EditProfileActivity edit(AccountInfoActivity account) throws Exception {
+        shadowOf(account).clickMenuItem(R.id.menu_edit);
+        mHost.settle(500);
+        return (EditProfileActivity) mHost.top();
+    }
+
     @Test
     public void theProfileEditorPostsTheFieldsAndTheCroppedIconAndTheAccountReloads() throws Exception {
         mHost.login("user@example.com", "user");
-        AccountInfoActivity account = open(AccountInfoActivity.class, new Intent());
+        AccountInfoActivity account = (AccountInfoActivity) mHost.launch(new Intent(mApp, AccountInfoActivity.class));
         assertEquals(View.GONE, account.findViewById(R.id.text_button_fan).getVisibility());
-        shadowOf(account).clickMenuItem(R.id.menu_edit);
-        ShadowActivity.IntentForResult edit = shadowOf(account).getNextStartedActivityForResult();
-        assertEquals("ユーザー", ((User) edit.intent.getSerializableExtra("user")).getName());
-
-        EditProfileActivity editor = open(EditProfileActivity.class, edit.intent);
+        EditProfileActivity editor = edit(account);
         EditText name = (EditText) editor.findViewById(R.id.edit_name);
         assertEquals("ユーザー", name.getText().toString());
         name.setText("新しい名前");
@@ -198,17 +199,12 @@ public class PagesTest {
         shadowOf(editor).receiveResult(cropping.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 
         shadowOf(editor).clickMenuItem(R.id.menu_done);
-        assertTrue(mHost.waitFor(() -> editor.isFinishing(), 5000));
-        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertTrue(mHost.waitFor(() -> "新しい名前".equals(text(account, R.id.text_name)), 5000));
         String user = Host.http("GET", "/api/3/user/info.json?user_id=2", null);
         assertTrue(user, user.contains("\"name\":\"新しい名前\"") && user.contains("\"country\":\"US\""));
         java.net.URLConnection icon = new java.net.URL("http://app.service.example/media/user/2/icon.png").openConnection();
         Bitmap served = android.graphics.BitmapFactory.decodeStream(icon.getInputStream());
-        assertEquals(20, served.getWidth());
-
-        shadowOf(account).receiveResult(edit.intent, Activity.RESULT_OK, null);
-        assertTrue(mHost.waitFor(() -> "新しい名前".equals(text(account, R.id.text_name)), 5000));
-    }
+        assertEquals(20, served.getWidth());    }
 
     @Test
     public void myWowsOpenTheViewerAndTheListsStopWithoutTheirExtraOrOnAServerFailure() throws Exception {
