@@ -68,7 +68,7 @@ public class CameraManager implements AutoFocusCallback {
      */
     public void stop() {
         mIsRepeat = false;
-        mIsRepeatAutoFocus = true;
+        mIsRepeatAutoFocus = false;
     }
 
     /**

@@ -160,8 +160,8 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 		case AR:
 			TrackingValuesVector values = m_metaioSDK.getTrackingValues();
 			playBgm(values);
-			showWowButton(values);
 			saveContentId(values);
+			showWowButton(values);
 			break;
 		case QR:
 			readQrCode();

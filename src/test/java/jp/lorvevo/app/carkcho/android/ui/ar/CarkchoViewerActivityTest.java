@@ -183,6 +183,12 @@ public class CarkchoViewerActivityTest {
             return Camera.Parameters.FLASH_MODE_TORCH.equals(IMetaioSDKAndroid.getCamera(mViewer).getParameters().getFlashMode());
         }, 6000));
         load("101");
+        // back in QR mode the camera focuses again
+        Camera camera = IMetaioSDKAndroid.getCamera(mViewer);
+        camera.cancelAutoFocus();
+        mViewer.onQrButtonClick(null);
+        assertTrue(mHost.waitFor(() -> shadowOf(camera).hasRequestedAutoFocus(), 4000));
+        load("101");
         see(2);
         assertFalse(bgmPlaying());
         assertEquals(View.VISIBLE, mViewer.findViewById(R.id.touchIcon).getVisibility());
@@ -223,6 +229,13 @@ public class CarkchoViewerActivityTest {
 
     @Test
     public void a360ChannelBuildsOneGeometryAndADraftsTapPlaysItsUrl() throws Exception {
+        // the third content of 101 tracked last: the next channel's frames use its own contents
+        load("101");
+        see(3);
+        IMetaioSDKAndroid.pointCameraAway();
+        mHost.settle(300);
+        mViewer.onQrButtonClick(null);
+        mHost.settle(300);
         load("102");
         assertEquals(1, mViewer.m_metaioSDK.getLoadedGeometries().size());
         assertEquals(0, mViewer.m_metaioSDK.getLoadedGeometries().get(0).getCoordinateSystemID());
@@ -254,6 +267,10 @@ public class CarkchoViewerActivityTest {
         assertEquals(R.drawable.nav_ar_wow_active, wowImage());
         String info = Host.http("GET", "/api/3/c/101/info.json", null);
         assertTrue(info, info.contains("\"channel_wow_count\":1,"));
+        IMetaioSDKAndroid.pointCameraAway();
+        mHost.settle(300);
+        see(2);
+        assertEquals(R.drawable.nav_ar_wow_no, wowImage());
 
         mViewer.onQrButtonClick(null);
         mHost.settle(300);
