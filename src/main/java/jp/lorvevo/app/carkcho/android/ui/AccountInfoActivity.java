@@ -96,7 +96,8 @@ public class AccountInfoActivity extends SherlockListActivity {
 							if (!isRefresh) {
 								setValues(userInfo);
 							} else {
-								mHeader.setUp(userInfo.getUser(), mIsMine);
+								mUser = userInfo.getUser();
+								mHeader.setUp(mUser, mIsMine);
 							}
 							progressDialog.dismiss();
 						} catch (Exception e) {

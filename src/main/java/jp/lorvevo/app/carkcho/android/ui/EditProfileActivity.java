@@ -35,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -140,6 +141,10 @@ public class EditProfileActivity extends SherlockActivity implements AdapterView
 		mBirthdayTextView.setText(__.formattedDateString(mUserJsonModel.getBirthday()));
 		mUrlEditText.setText(mUserJsonModel.getUrl());
 		mProfileEditText.setText(mUserJsonModel.getMessage());
+		mFacebookEditText.setText(mUserJsonModel.getFacebook());
+		mTwitterEditText.setText(mUserJsonModel.getTwitter());
+		mMenRadioButton.setChecked("male".equals(mUserJsonModel.getGender()));
+		mWomenRadioButton.setChecked("female".equals(mUserJsonModel.getGender()));
 		String plan = mUserJsonModel.getPlanString();
 		mPlanTextView.setText(plan);
 		// BUSINESS plans hide the birthday field and leave mBirthday null, so postProfile sends no
@@ -162,6 +167,10 @@ public class EditProfileActivity extends SherlockActivity implements AdapterView
 		// country_names and country_codes must stay index-aligned, because onItemSelected maps a
 		// position in one to the entry in the other.
 		mAreaSpinner.setOnItemSelectedListener(this);
+		int country = Arrays.asList(getResources().getStringArray(R.array.country_codes)).indexOf(mUserJsonModel.getCountry());
+		if (country >= 0) {
+			mAreaSpinner.setSelection(country);
+		}
 	}
 	
 	@Override

@@ -177,8 +177,7 @@ public class HowToActivity extends Activity {
    * @param v
    */
   public void onNoLoginButtonClick(View v) {
-    // Unlike the close button, this closes without asking and without opening the viewer.
-    finish();
+    finishActivity();
   }
   
   /**

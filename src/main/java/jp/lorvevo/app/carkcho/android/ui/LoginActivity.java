@@ -116,11 +116,14 @@ public class LoginActivity extends SherlockActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK results are handled; anything else is ignored. Twitter codes come back
-        // from OAuthActivity and choose register-then-login or login only. Facebook codes go to
-        // the SDK, which completes the authorize call started in onFacebookClick and reports
-        // through LoginDialogListener. An unknown request code with RESULT_OK throws.
-        if (resultCode == Activity.RESULT_OK) {
+        // Every result of the Facebook codes goes to the SDK, which completes the authorize call
+        // started in onFacebookClick and reports through LoginDialogListener (a cancel or an error
+        // releases the lock there). Twitter codes come back from OAuthActivity: RESULT_OK chooses
+        // register-then-login or login only, anything else releases the lock. An unknown request
+        // code with RESULT_OK throws.
+        if (requestCode == FACEBOOK_AUTHORIZE || requestCode == FACEBOOK_LOGIN) {
+            Utility.mFacebook.authorizeCallback(requestCode, resultCode, data);
+        } else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case TWITTER_AUTHORIZE:
                     saveTwitterData(data);
@@ -130,15 +133,11 @@ public class LoginActivity extends SherlockActivity {
                     saveTwitterData(data);
                     login(Providers.TWITTER);
                     break;
-                case FACEBOOK_AUTHORIZE:
-                    Utility.mFacebook.authorizeCallback(requestCode, resultCode, data);
-                    break;
-                case FACEBOOK_LOGIN:
-                    Utility.mFacebook.authorizeCallback(requestCode, resultCode, data);
-                    break;
                 default:
                     throw new IllegalStateException("Result Code invalid");
             }
+        } else {
+            mBackButtonLock = false;
         }
     }
 

@@ -83,9 +83,9 @@ public class HowToActivityTest {
     }
 
     @Test
-    public void closeOnFirstLaunchAsksThenOpensTheViewerWithTheChannel() {
+    public void noLoginOnFirstLaunchAsksThenOpensTheViewerWithTheChannel() {
         HowToActivity a = open(false);
-        a.onCloseButtonClick(null);
+        a.onNoLoginButtonClick(null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.howto_open_menu), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

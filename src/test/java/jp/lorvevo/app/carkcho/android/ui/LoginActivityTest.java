@@ -116,8 +116,12 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void twitterSignInRegistersAndLogsIn() throws Exception {
+    public void twitterSignInRegistersAndLogsInAndABackedOutOneCanBeTriedAgain() throws Exception {
         mLogin.findViewById(R.id.text_register).performClick();
+        openTwitter().onBackPressed();
+        mHost.settle(300);
+        assertEquals(mLogin, mHost.top());
+
         // OAuthActivity against stubs/twitter; the WebView's page load is the host's part
         OAuthActivity oauth = openTwitter();
         WebView web = (WebView) shadowOf(oauth).getContentView();
@@ -150,5 +154,17 @@ public class LoginActivityTest {
         listener[0].onComplete(new Bundle());
         assertTrue(mHost.waitFor(() -> mLogin.isFinishing(), 8000));
         assertNotNull(MyPreferencesManager.loadToken(mLogin));
+    }
+
+    @Test
+    public void aCancelledFacebookSignInFreesTheScreen() throws Exception {
+        // the SDK's own login screen, backed out of before it reaches Facebook's service
+        mLogin.findViewById(R.id.facebookButton).performClick();
+        mHost.settle(500);
+        Activity facebook = mHost.top();
+        assertEquals(com.facebook.LoginActivity.class, facebook.getClass());
+        facebook.onBackPressed();
+        mHost.settle(300);
+        assertEquals(OAuthActivity.class, openTwitter().getClass());
     }
 }

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -170,6 +171,7 @@ public class PagesTest {
         EditText name = (EditText) editor.findViewById(R.id.edit_name);
         assertEquals("ユーザー", name.getText().toString());
         name.setText("新しい名前");
+        ((EditText) editor.findViewById(R.id.edit_facebook)).setText("http://facebook.example/user");
         ((Spinner) editor.findViewById(R.id.spinner_area)).setSelection(1);
         mHost.settle(200);
         editor.onBirthdayClick(null);
@@ -204,7 +206,15 @@ public class PagesTest {
         assertTrue(user, user.contains("\"name\":\"新しい名前\"") && user.contains("\"country\":\"US\""));
         java.net.URLConnection icon = new java.net.URL("http://app.service.example/media/user/2/icon.png").openConnection();
         Bitmap served = android.graphics.BitmapFactory.decodeStream(icon.getInputStream());
-        assertEquals(20, served.getWidth());    }
+        assertEquals(20, served.getWidth());
+
+        // the reloaded profile, every field of it, goes to the editor again
+        EditProfileActivity again = edit(account);
+        assertEquals("新しい名前", text(again, R.id.edit_name));
+        assertEquals("http://facebook.example/user", text(again, R.id.edit_facebook));
+        assertTrue(((RadioButton) again.findViewById(R.id.radio_men)).isChecked());
+        assertEquals(1, ((Spinner) again.findViewById(R.id.spinner_area)).getSelectedItemPosition());
+    }
 
     @Test
     public void myWowsOpenTheViewerAndTheListsStopWithoutTheirExtraOrOnAServerFailure() throws Exception {

@@ -50,6 +50,7 @@ import jp.lorvevo.app.carkcho.android.api.ChannelApi;
 import jp.lorvevo.app.carkcho.android.data.Menu;
 import jp.lorvevo.app.carkcho.android.data.MenuItems;
 import jp.lorvevo.app.carkcho.android.db.HistoryTable;
+import jp.lorvevo.app.carkcho.android.facebook.SessionEvents;
 import jp.lorvevo.app.carkcho.android.io.AsyncLoadImage;
 import jp.lorvevo.app.carkcho.android.io.PrepareChannel;
 import jp.lorvevo.app.carkcho.android.jsonmodel.ChannelInfo;
@@ -1064,6 +1065,8 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 					// menu from the next tap.
 					MyPreferencesManager.saveToken(CarkchoViewerActivity.this, null);
 					MyPreferencesManager.saveIcon(CarkchoViewerActivity.this, null);
+					SessionEvents.onLogoutBegin();
+					SessionEvents.onLogoutFinish();
 					mUserIcon.setImageResource(R.drawable.user_button_login);
 					mUserMenu.setVisibility(View.GONE);
 				}

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import jp.lorvevo.app.carkcho.android.Host;
 import jp.lorvevo.app.carkcho.android.R;
 import jp.lorvevo.app.carkcho.android.db.HistoryTable;
+import jp.lorvevo.app.carkcho.android.facebook.SessionStore;
 import jp.lorvevo.app.carkcho.android.facebook.Utility;
 import jp.lorvevo.app.carkcho.android.jsonmodel.ChannelInfoGen;
 import jp.lorvevo.app.carkcho.android.ui.AccountInfoActivity;
@@ -394,6 +395,13 @@ public class CarkchoViewerActivityTest {
 
     @Test
     public void theLoggedInMenuOpensTheAccountScreensAndLogsOut() throws Exception {
+        // the login screen, once opened, keeps the stored Facebook session; logging out clears it
+        pick(0);
+        Facebook facebook = new Facebook(mApp.getString(R.string.facebook_appid));
+        facebook.setAccessToken("fb-token");
+        facebook.setAccessExpires(System.currentTimeMillis() + 3600000);
+        SessionStore.save(facebook, mApp);
+        assertTrue(SessionStore.restore(new Facebook(mApp.getString(R.string.facebook_appid)), mApp));
         mHost.login("user@example.com", "user");
         load("101");
         ListView menu = openMenu();
@@ -414,6 +422,7 @@ public class CarkchoViewerActivityTest {
         mHost.settle(200);
         assertEquals(null, MyPreferencesManager.loadToken(mApp));
         assertEquals(null, MyPreferencesManager.loadIcon(mApp));
+        assertFalse(SessionStore.restore(new Facebook(mApp.getString(R.string.facebook_appid)), mApp));
         assertEquals(5, openMenu().getAdapter().getCount());
     }
 }
