@@ -4,7 +4,7 @@ import net.vvakame.util.jsonpullparser.annotation.JsonModel;
 
 @JsonModel(decamelize = true)
 public class UserPostJsonModel {
-	private long birthday;
+	private long birthday = -1;
 	private String country;
 	private String facebook;
 	private String gender;

@@ -148,7 +148,7 @@ public class EditProfileActivity extends SherlockActivity implements AdapterView
 		String plan = mUserJsonModel.getPlanString();
 		mPlanTextView.setText(plan);
 		// BUSINESS plans hide the birthday field and leave mBirthday null, so postProfile sends no
-		// birthday.
+		// birthday (-1, unset).
 		if (plan.equals("BUSINESS") == false) {
 			long birthday = mUserJsonModel.getBirthday();
 			// The birthday arrives in seconds, and -1 means unset. For example, 86400 s becomes

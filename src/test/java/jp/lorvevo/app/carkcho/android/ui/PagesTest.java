@@ -217,6 +217,17 @@ public class PagesTest {
     }
 
     @Test
+    public void aUserWithNoBirthdayKeepsNoneAfterSavingTheEditor() throws Exception {
+        mHost.login("author@example.com", "author");
+        AccountInfoActivity account = (AccountInfoActivity) mHost.launch(new Intent(mApp, AccountInfoActivity.class));
+        EditProfileActivity editor = edit(account);
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        assertTrue(mHost.waitFor(() -> editor.isFinishing(), 5000));
+        String user = Host.http("GET", "/api/3/user/info.json?user_id=1", null);
+        assertTrue(user, user.contains("\"birthday\":-1"));
+    }
+
+    @Test
     public void myWowsOpenTheViewerAndTheListsStopWithoutTheirExtraOrOnAServerFailure() throws Exception {
         mHost.login("user@example.com", "user");
         Host.http("POST", "/api/3/c/102/wow.json", "content_id=0&token=" + jp.lorvevo.app.carkcho.android.util.MyPreferencesManager.loadToken(mApp));
