@@ -153,7 +153,8 @@ public class TwitterServer {
         return values;
     }
 
-    private static Map<String, String> form(String text) {
+    /** A form or query string's values (the Facebook stand-in reads its forms with this too). */
+    public static Map<String, String> form(String text) {
         Map<String, String> values = new HashMap<String, String>();
         if (text != null && !text.isEmpty()) {
             for (String pair : text.split("&")) {
@@ -166,7 +167,7 @@ public class TwitterServer {
         return values;
     }
 
-    private static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
+    public static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import apiserver.ApiServer;
+import facebookstub.FacebookServer;
 import jp.lorvevo.app.carkcho.android.util.MyPreferencesManager;
 import twitterstub.TwitterServer;
 
@@ -43,6 +44,7 @@ public class Host {
 
     public ApiServer api;
     public TwitterServer twitter;
+    public FacebookServer facebook;
     private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<ActivityController<? extends Activity>>();
     /** the request code of each intent started for a result */
     private final Map<Intent, Integer> mRequestCodes = new HashMap<Intent, Integer>();
@@ -60,6 +62,16 @@ public class Host {
     public Host startStandIns(File data) throws Exception {
         api = ApiServer.start(data, 80);
         twitter = TwitterServer.start(8081);
+        facebook = FacebookServer.start(443);
+        // the device trusts the Facebook stand-in's certificate, as a test phone has it installed
+        java.security.KeyStore trusted = java.security.KeyStore.getInstance(java.security.KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("facebook", facebook.certificate());
+        javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+        tls.init(null, tmf.getTrustManagers(), null);
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         return this;
     }
 
@@ -74,6 +86,9 @@ public class Host {
         }
         if (twitter != null) {
             twitter.stop();
+        }
+        if (facebook != null) {
+            facebook.stop();
         }
     }
 
@@ -176,6 +191,31 @@ public class Host {
         String verifier = android.net.Uri.parse(page.getHeaderField("Location")).getQueryParameter("oauth_verifier");
         twitter4j.auth.AccessToken access = tw.getOAuthAccessToken(request, verifier);
         return new String[] { access.getToken(), access.getTokenSecret() };
+    }
+
+    /**
+     * The page load of the Facebook SDK's web dialog, the host's part: fetches the page its
+     * WebView loaded and hands the redirect to the WebView's client, as the WebView would.
+     */
+    public void loadFacebookDialog() throws Exception {
+        android.webkit.WebView web = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 5000);
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getHeaderField("Location"));
+    }
+
+    private static android.webkit.WebView webView(View v) {
+        if (v instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView web = webView(((ViewGroup) v).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
     }
 
     /** A request to the API stand-in, as a browser would make it; the answer's body. */

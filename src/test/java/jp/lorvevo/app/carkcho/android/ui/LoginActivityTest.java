@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -32,6 +31,7 @@ import jp.lorvevo.app.carkcho.android.Host;
 import jp.lorvevo.app.carkcho.android.R;
 import jp.lorvevo.app.carkcho.android.facebook.Utility;
 import jp.lorvevo.app.carkcho.android.util.MyPreferencesManager;
+import facebookstub.FacebookServer;
 import twitterstub.TwitterServer;
 
 /** J3 and J4: sign-in by e-mail, Twitter and Facebook. */
@@ -136,24 +136,16 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void facebookAuthorizesWithTheModesCodeAndLogsInWithTheStoredUser() throws Exception {
-        Facebook.DialogListener[] listener = new Facebook.DialogListener[1];
-        int[] code = new int[1];
-        Utility.mFacebook = new Facebook(text(R.string.facebook_appid)) {
-            @Override
-            public void authorize(Activity activity, String[] permissions, int requestCode, DialogListener l) {
-                code[0] = requestCode;
-                listener[0] = l;
-            }
-        };
-        MyPreferencesManager.saveFbUserId(mLogin, "fb-77");
+    public void facebookSignInRegistersAndLogsInWithTheFacebookUsersId() throws Exception {
         mLogin.findViewById(R.id.text_register).performClick();
         mLogin.findViewById(R.id.facebookButton).performClick();
-        assertEquals(2, code[0]);
-        // Facebook's service is not rebuilt: its dialog completes as the SDK reports it
-        listener[0].onComplete(new Bundle());
+        mHost.settle(500);
+        assertEquals(com.facebook.LoginActivity.class, mHost.top().getClass());
+        // the SDK's web dialog against stubs/facebook; its page load is the host's part
+        mHost.loadFacebookDialog();
         assertTrue(mHost.waitFor(() -> mLogin.isFinishing(), 8000));
         assertNotNull(MyPreferencesManager.loadToken(mLogin));
+        assertEquals(FacebookServer.USER_ID, MyPreferencesManager.loadFbUserId(mLogin));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -281,7 +282,7 @@ public class CarkchoViewerActivityTest {
     }
 
     @Test
-    public void aScreenshotIsSharedByMailThroughTheProviderAndTheLinkByTwitter() throws Exception {
+    public void aScreenshotIsSharedByMailAndFacebookAndTheLinkByTwitter() throws Exception {
         load("101");
         mViewer.onScreenShotButtonClick(null);
         mHost.settle(500);
@@ -314,21 +315,41 @@ public class CarkchoViewerActivityTest {
         assertTrue(mHost.waitFor(() -> share.isFinishing(), 8000));
         assertEquals("[Hi http://app.share-host.example/c/101]", mHost.twitter.tweets().toString());
 
-        // Facebook's service is not rebuilt: the prompt hands over to the SDK's authorize
-        int[] code = new int[1];
-        Utility.mFacebook = new Facebook(mApp.getString(R.string.facebook_appid)) {
-            @Override
-            public void authorize(android.app.Activity activity, String[] permissions, int requestCode, DialogListener listener) {
-                code[0] = requestCode;
-            }
-        };
+        // Facebook: the prompt hands over to the SDK's login screen, backed out of here
         mViewer.onShareButtonClick(null);
         menu.performItemClick(null, 0, 0);
         mHost.settle(300);
         assertEquals(mApp.getString(R.string.connect_facebook), dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        mHost.settle(200);
-        assertEquals(ShareActivity.FACEBOOK_CONNECT, code[0]);
+        mHost.settle(300);
+        assertEquals(com.facebook.LoginActivity.class, mHost.top().getClass());
+        mHost.top().onBackPressed();
+        mHost.settle(300);
+        mHost.top().onBackPressed();
+        mHost.settle(300);
+
+        // signed up with Facebook from the menu (stubs/facebook), the screenshot goes to me/photos
+        openMenu().performItemClick(null, 0, 0);
+        mHost.settle(500);
+        LoginActivity login = (LoginActivity) mHost.top();
+        login.findViewById(R.id.text_register).performClick();
+        login.findViewById(R.id.facebookButton).performClick();
+        mHost.settle(500);
+        mHost.loadFacebookDialog();
+        assertTrue(mHost.waitFor(() -> login.isFinishing(), 8000));
+        mViewer.onScreenShotButtonClick(null);
+        mHost.settle(500);
+        menu.performItemClick(null, 0, 0);
+        mHost.settle(300);
+        ShareActivity facebook = (ShareActivity) mHost.top();
+        ((android.widget.EditText) facebook.findViewById(R.id.edit_message)).setText("Hi");
+        shadowOf(facebook).clickMenuItem(R.id.menu_done);
+        assertTrue(mHost.waitFor(() -> facebook.isFinishing(), 8000));
+        java.util.Map<String, Object> post = mHost.facebook.posts().get(0);
+        assertEquals("me/photos", post.get("path"));
+        assertEquals("Hi http://app.share-host.example/c/101", post.get("name"));
+        byte[] photo = (byte[]) post.get("picture");
+        assertEquals(BitmapFactory.decodeFile(shot.getPath()).getWidth(), BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
     }
 
     private ListView openMenu() throws Exception {
