@@ -143,8 +143,8 @@ public class ShareActivity extends SherlockActivity {
                 builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
-                        // Both a FACEBOOK_CONNECT result in onActivityResult and
-                        // LoginDialogListener.onComplete start GetFbUserId.
+                        // onActivityResult hands the FACEBOOK_CONNECT result to the SDK, which
+                        // opens the session and runs LoginDialogListener.onComplete (GetFbUserId).
                         Utility.mFacebook.authorize(ShareActivity.this, permissions, FACEBOOK_CONNECT, new LoginDialogListener());
                     }
                 });
@@ -164,7 +164,7 @@ public class ShareActivity extends SherlockActivity {
                     break;
 
                 case FACEBOOK_CONNECT:
-                    new GetFbUserId().execute();
+                    Utility.mFacebook.authorizeCallback(requestCode, resultCode, data);
                     break;
 
                 default:

@@ -315,32 +315,17 @@ public class CarkchoViewerActivityTest {
         assertTrue(mHost.waitFor(() -> share.isFinishing(), 8000));
         assertEquals("[Hi http://app.share-host.example/c/101]", mHost.twitter.tweets().toString());
 
-        // Facebook: the prompt hands over to the SDK's login screen, backed out of here
-        mViewer.onShareButtonClick(null);
+        // Facebook: the share screen's prompt signs in through the SDK (stubs/facebook), the screenshot goes to me/photos
+        mViewer.onScreenShotButtonClick(null);
+        mHost.settle(500);
         menu.performItemClick(null, 0, 0);
         mHost.settle(300);
         assertEquals(mApp.getString(R.string.connect_facebook), dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         mHost.settle(300);
         assertEquals(com.facebook.LoginActivity.class, mHost.top().getClass());
-        mHost.top().onBackPressed();
-        mHost.settle(300);
-        mHost.top().onBackPressed();
-        mHost.settle(300);
-
-        // signed up with Facebook from the menu (stubs/facebook), the screenshot goes to me/photos
-        openMenu().performItemClick(null, 0, 0);
-        mHost.settle(500);
-        LoginActivity login = (LoginActivity) mHost.top();
-        login.findViewById(R.id.text_register).performClick();
-        login.findViewById(R.id.facebookButton).performClick();
-        mHost.settle(500);
         mHost.loadFacebookDialog();
-        assertTrue(mHost.waitFor(() -> login.isFinishing(), 8000));
-        mViewer.onScreenShotButtonClick(null);
-        mHost.settle(500);
-        menu.performItemClick(null, 0, 0);
-        mHost.settle(300);
+        assertTrue(mHost.waitFor(() -> MyPreferencesManager.loadFbUserId(mApp) != null, 8000));
         ShareActivity facebook = (ShareActivity) mHost.top();
         ((android.widget.EditText) facebook.findViewById(R.id.edit_message)).setText("Hi");
         shadowOf(facebook).clickMenuItem(R.id.menu_done);
