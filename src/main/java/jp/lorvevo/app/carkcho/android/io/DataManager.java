@@ -31,8 +31,11 @@ public class DataManager {
         }
         
         FileOutputStream fos = new FileOutputStream(new File(dir2, filename));
-        fos.write(image);
-        fos.close();
+        try {
+            fos.write(image);
+        } finally {
+            fos.close();
+        }
     }
     
     public static void deleteFolder(File directory) {

@@ -340,6 +340,7 @@ public class PrepareChannel {
             while ((len = is.read(bytes)) > 0) {
                 bs.write(bytes, 0, len);
             }
+            is.close();
             
             // UTF8エンコーディングを使う。
             String trackingText = new String(bs.toByteArray(), "UTF8");

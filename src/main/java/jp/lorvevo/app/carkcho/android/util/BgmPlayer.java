@@ -62,9 +62,12 @@ public class BgmPlayer {
     }
 
     /**
-     * Closes the streams but leaves the list and mLastId as they are.
+     * Closes the streams and releases the player, putting a new one in its place for the next
+     * init, but leaves the list and mLastId as they are.
      */
     public void release() {
+        mMediaPlayer.release();
+        mMediaPlayer = new MediaPlayer();
         int s = mFileInputStreams.size();
         for (int i = 0; i < s; i++) {
             FileInputStream fs = mFileInputStreams.get(i);
@@ -107,6 +110,7 @@ public class BgmPlayer {
                     MetaioDebug.log("BGM loaded");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mIsPlaying = false;
                 }
             }
         }

@@ -24,12 +24,14 @@ public class CameraManager implements AutoFocusCallback {
     @Override
     public void onAutoFocus(boolean success, final Camera camera) {
         if (camera != null) {
-            // Each callback starts a new Timer. The chain ends when mIsRepeat is false at the
-            // moment the task runs.
-            new Timer().schedule(new TimerTask() {
+            // Each callback starts a new Timer, which ends its thread once its task has run. The
+            // chain ends when mIsRepeat is false at the moment the task runs.
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     // Any exception from autoFocus is ignored, and no further focus is scheduled
                     // after it.
                     try {
@@ -48,10 +50,12 @@ public class CameraManager implements AutoFocusCallback {
         mIsRepeat = isRepeat;
         if (camera != null) {
             mCamera = camera;
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         if (mIsRepeat) {
                             camera.autoFocus(CameraManager.this);

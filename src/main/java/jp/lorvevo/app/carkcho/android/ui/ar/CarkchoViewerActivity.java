@@ -175,10 +175,11 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 	 */
 	public void setChannel(String id, ChannelSetting channelSetting, ChannelInfo channelInfo) {
 		playLoadCompSound();
-		initGeometryList();
 		mChannelId = id;
 		mChannelSetting = channelSetting;
 		mChannelInfo = channelInfo;
+		// The slots follow the new channel's contents.
+		initGeometryList();
 		changeArViewerMode();
 		// Status 1 marks a draft, the same test isDraft uses. Drafts are not added to history and
 		// show no load toast.
@@ -241,10 +242,12 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 		 * QRリーダー再開 タイミングを遅らせる
 		 */
 		mCameraManager = new CameraManager();
-		Timer timer = new Timer();
+		// Each timer ends its thread once its one task has run.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				Camera camera = IMetaioSDKAndroid.getCamera(CarkchoViewerActivity.this);
 				// This runs on a timer thread 3000 ms after resume. The camera starts only if the
 				// SDK has one and the screen is still in QR mode at that moment.
@@ -264,10 +267,11 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 			mChannelId = id;
 			// The extra is removed so a later onResume does not load the same channel again.
 			i.removeExtra(EXTRA_KEY_ID);
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			t.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					t.cancel();
 					// This reads mChannelId when the timer fires, 3000 ms after onResume, not the
 					// value captured in id.
 					PrepareChannel pc = new PrepareChannel(CarkchoViewerActivity.this, mChannelId, origin);
@@ -611,8 +615,10 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 		if (!mDescriptionButton.isChecked()) {
 			if (values.size() > 0) {
 				// The show animation runs once per acquisition. The flag is cleared when tracking
-				// is lost, and the button then shows the end image.
+				// is lost, and the button then shows the end image. It is set here on the
+				// rendering thread, so later frames post no second show.
 				if (!mIsShownWowButton) {
+					mIsShownWowButton = true;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -636,16 +642,14 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 								Animation touchAnimation = AnimationUtils.loadAnimation(CarkchoViewerActivity.this, R.anim.animated_touch_icon);
 								mTouchIcon.startAnimation(touchAnimation);
 							}
-
-							mIsShownWowButton = true;
 						}
 					});
 				}
 			} else {
+				mIsShownWowButton = false;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mIsShownWowButton = false;
 						mWowButton.setImageResource(R.drawable.nav_ar_end);
 						mTouchIcon.clearAnimation();
 						mTouchIcon.setVisibility(View.GONE);
@@ -734,9 +738,9 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 	 */
 	private void initGeometryList() {
 		mGeometries = new ArrayList<List<IGeometry>>();
-		// Five empty slots are made, so mGeometries.get(position) is valid only for content
-		// positions 0 to 4.
-		for (int i = 0; i < 5; i++) {
+		// One empty slot is made for each content, so mGeometries.get(position) is valid for every
+		// content position.
+		for (int i = 0; i < mChannelSetting.getData().getSetting().getContents().size(); i++) {
 			List<IGeometry> geometries = new ArrayList<IGeometry>();
 			mGeometries.add(geometries);
 		}

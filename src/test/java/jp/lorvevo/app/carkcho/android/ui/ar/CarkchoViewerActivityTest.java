@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.lorvevo.app.carkcho.android.Host;
@@ -110,10 +112,14 @@ public class CarkchoViewerActivityTest {
         return dialog != null && dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
     }
 
-    private boolean bgmPlaying() throws Exception {
+    private BgmPlayer bgm() throws Exception {
         Field f = CarkchoViewerActivity.class.getDeclaredField("mBgmPlayer");
         f.setAccessible(true);
-        return ((BgmPlayer) f.get(mViewer)).isPlaying();
+        return (BgmPlayer) f.get(mViewer);
+    }
+
+    private boolean bgmPlaying() throws Exception {
+        return bgm().isPlaying();
     }
 
     private int wowImage() {
@@ -227,10 +233,18 @@ public class CarkchoViewerActivityTest {
         assertFalse(inAr());
         ((ToggleButton) mViewer.findViewById(R.id.help_button)).setChecked(true);
         assertEquals(View.VISIBLE, mViewer.findViewById(R.id.description_cmark).getVisibility());
+
+        // the BGM's player is released when the viewer closes
+        Field f = BgmPlayer.class.getDeclaredField("mMediaPlayer");
+        f.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) f.get(bgm());
+        mViewer.finish();
+        mHost.settle(300);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
-    public void a360ChannelBuildsOneGeometryAndADraftsTapPlaysItsUrl() throws Exception {
+    public void a360ChannelBuildsOneGeometrySixMarkersOneEachAndADraftsTapPlaysItsUrl() throws Exception {
         // the third content of 101 tracked last: the next channel's frames use its own contents
         load("101");
         see(3);
@@ -241,6 +255,11 @@ public class CarkchoViewerActivityTest {
         load("102");
         assertEquals(1, mViewer.m_metaioSDK.getLoadedGeometries().size());
         assertEquals(0, mViewer.m_metaioSDK.getLoadedGeometries().get(0).getCoordinateSystemID());
+
+        mViewer.onQrButtonClick(null);
+        mHost.settle(300);
+        load("105");
+        assertEquals(6, mViewer.m_metaioSDK.getLoadedGeometries().size());
 
         mViewer.onQrButtonClick(null);
         mHost.settle(300);
