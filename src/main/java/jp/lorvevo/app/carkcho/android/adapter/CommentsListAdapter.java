@@ -62,7 +62,9 @@ public class CommentsListAdapter extends ArrayAdapter<Comment> {
 
         final Comment item = mComments.get(position);
         String name = null;
-        // User and name may be null; the name view is then left untouched.
+        // User and name may be null; the name view is then cleared, so a recycled row does not
+        // keep another comment's author.
+        viewHolder.textName.setText("");
         if (item.getUser() != null) {
             name = item.getUser().getName();
             if (name != null) {
@@ -86,7 +88,9 @@ public class CommentsListAdapter extends ArrayAdapter<Comment> {
             viewHolder.textComment.setText(body);
         }
 
-        // The icon is loaded only when both the user and the icon URL are present.
+        // The icon is loaded only when both the user and the icon URL are present; it is cleared
+        // first, so a recycled row does not keep another user's icon.
+        viewHolder.icon.setImageDrawable(null);
         if (item.getUser() != null && item.getUser().getIcon() != null) {
 
             new AsyncLoadImage(viewHolder.icon, item.getUser().getIcon(), true);

@@ -113,10 +113,14 @@ public class AccountInfoActivity extends SherlockListActivity {
 	}
 
 	/**
-	 * Dismisses the progress dialog first; pressing OK finishes the activity.
+	 * Dismisses the progress dialog first; pressing OK finishes the activity. A screen the user
+	 * has already left shows no dialog.
 	 */
 	private void finishWithError(ProgressDialog progressDialog) {
 		progressDialog.dismiss();
+		if (isFinishing()) {
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				AccountInfoActivity.this);
 		builder.setTitle(R.string.confirm);

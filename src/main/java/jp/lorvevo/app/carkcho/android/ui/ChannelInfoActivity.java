@@ -101,8 +101,14 @@ public class ChannelInfoActivity extends SherlockActivity {
         });
   }
 
+  /**
+   * A screen the user has already left shows no dialog.
+   */
   private void finishWithError(ProgressDialog progressDialog) {
     progressDialog.dismiss();
+    if (isFinishing()) {
+      return;
+    }
     AlertDialog.Builder builder = new AlertDialog.Builder(ChannelInfoActivity.this);
     builder.setTitle(R.string.confirm);
     builder.setMessage(R.string.error_network_detail);
@@ -116,9 +122,8 @@ public class ChannelInfoActivity extends SherlockActivity {
   }
 
   /**
-   * Assumes the channel info, its author and its contents are present. The contents list needs at
-   * least one entry because the first entry's type is passed to the contents view; an empty list
-   * throws here.
+   * Assumes the channel info, its author and its contents list are present. The first entry's type
+   * is passed to the contents view, and 0 when the channel has no contents yet.
    */
   private void setValues() {
     final CarkchoInfo carkchoInfo = mChannelInfo.getCarkcho();
@@ -131,7 +136,7 @@ public class ChannelInfoActivity extends SherlockActivity {
         carkchoInfo.getChannelViewCount());
 
     List<Content> contents = carkchoInfo.getContents();
-    mContentsView.addContent(contents, mChannelInfo, contents.get(0).getType());
+    mContentsView.addContent(contents, mChannelInfo, contents.isEmpty() ? 0 : contents.get(0).getType());
     // For example, three contents show "CONTENTS [3]".
     mContentsCountView.setText("CONTENTS [" + String.valueOf(contents.size()) + "]");
 

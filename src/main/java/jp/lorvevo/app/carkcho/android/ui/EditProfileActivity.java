@@ -98,6 +98,9 @@ public class EditProfileActivity extends SherlockActivity implements AdapterView
 	 */
 	private Uri mImageCaptureUri;
 
+	/** True when mImageCaptureUri is the user's own picture from the album, which is kept. */
+	private boolean mIsPickedFromFile;
+
 	private TextView mPlanTextView;
 	
 	@Override
@@ -187,6 +190,7 @@ public class EditProfileActivity extends SherlockActivity implements AdapterView
 		case PICK_FROM_FILE:
 			// An album result replaces the Uri with the chosen item before cropping.
 			mImageCaptureUri = data.getData();
+			mIsPickedFromFile = true;
 			doCrop();
 			break;
 		case CROP_FROM_CAMERA: {
@@ -198,9 +202,10 @@ public class EditProfileActivity extends SherlockActivity implements AdapterView
 			}
 
 			// Removes the temporary capture written by onCameraClick. It runs even when no bitmap
-			// came back, but only if a file exists at that path.
+			// came back, but only if a file exists at that path and the picture was not picked
+			// from the album.
 			final File f = new File(mImageCaptureUri.getPath());
-			if (f.exists()) {
+			if (f.exists() && !mIsPickedFromFile) {
 				f.delete();
 			}
 
@@ -236,6 +241,9 @@ public class EditProfileActivity extends SherlockActivity implements AdapterView
 				final ResolveInfo res = list.get(0);
 				i.setComponent( new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
 				startActivityForResult(i, CROP_FROM_CAMERA);
+			} else {
+				// With several handlers, the system asks which one to use.
+				startActivityForResult(intent, CROP_FROM_CAMERA);
 			}
 		}
 	}
@@ -244,6 +252,7 @@ public class EditProfileActivity extends SherlockActivity implements AdapterView
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		// The current time in the file name gives each capture a new file.
 		mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "tmp_avatar_" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
+		mIsPickedFromFile = false;
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
 		try {
 			intent.putExtra("return-data", true);
@@ -292,12 +301,10 @@ public class EditProfileActivity extends SherlockActivity implements AdapterView
 	@SuppressWarnings("deprecation")
 	public void onBirthdayClick(View v) {
 		Calendar calendar = Calendar.getInstance();
+		// With no stored birthday, the picker starts at today, and mBirthday stays null until a
+		// date is set, so a cancelled picker leaves the birthday unset.
 		if (mBirthday != null) {
 			calendar.setTime(mBirthday);
-		} else {
-			// With no stored birthday, the picker starts at today. A Date object is created so
-			// that onDateSet can modify it.
-			mBirthday = new Date();
 		}
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
@@ -312,6 +319,9 @@ public class EditProfileActivity extends SherlockActivity implements AdapterView
 										.append(dayOfMonth));
 				// setYear takes the year minus 1900, so 1990 is stored as 90. The time of day
 				// already in mBirthday is kept.
+				if (mBirthday == null) {
+					mBirthday = new Date();
+				}
 				mBirthday.setYear(year - 1900);
 				mBirthday.setMonth(monthOfYear);
 				mBirthday.setDate(dayOfMonth);

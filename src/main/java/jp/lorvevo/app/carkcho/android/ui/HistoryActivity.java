@@ -80,8 +80,11 @@ public class HistoryActivity extends SherlockListActivity {
       public void onItemClick(AdapterView<?> adapterView, View view,
           int position, long id) {
         // The list view is used rather than the adapter, so the header row's offset is accounted
-        // for.
+        // for. The header row itself holds no History and opens nothing.
         History item = (History) getListView().getItemAtPosition(position);
+        if (item == null) {
+          return;
+        }
         Intent i = new Intent(getApplicationContext(),
             CarkchoViewerActivity.class);
         i.putExtra("channelId", item.getId());

@@ -270,6 +270,7 @@ public class LoginActivity extends SherlockActivity {
 
                 error.printStackTrace();
 
+                mBackButtonLock = false;
                 mProgressDialog.dismiss();
                 ConfirmDialog.show(LoginActivity.this, R.string.fail_connect_server);
             }

@@ -67,10 +67,14 @@ public class MyWowListActivity extends SherlockListActivity {
     }
 
     /**
-     * Dismisses the progress dialog first, then closes the screen only when OK is pressed.
+     * Dismisses the progress dialog first, then closes the screen only when OK is pressed. A screen
+     * the user has already left shows no dialog.
      */
     private void finishWithError(ProgressDialog progressDialog) {
         progressDialog.dismiss();
+        if (isFinishing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.confirm);
         builder.setMessage(R.string.error_network_detail);

@@ -99,8 +99,14 @@ public class SplashActivity extends Activity {
     public void onPause(){
         super.onPause();
         // Stops intentToMainActivity from opening the next screen once the splash is in the
-        // background. Nothing sets the flag back to true.
+        // background. onResume sets the flag back to true.
         mIsRunning = false;
+    }
+
+    @Override
+    public void onResume(){
+        super.onResume();
+        mIsRunning = true;
     }
 
     /**
@@ -142,6 +148,9 @@ public class SplashActivity extends Activity {
                     model = CarkchoVersionModelGen.get(responce);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // An unreadable version list is a server error.
+                    showErrorDialog(ErrorType.SERVER);
+                    return;
                 }
                 // If this build's versionName is not in the server list, the VERSION dialog is
                 // shown, and its "later" button still continues to the location check.

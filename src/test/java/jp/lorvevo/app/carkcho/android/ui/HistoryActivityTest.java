@@ -60,6 +60,11 @@ public class HistoryActivityTest {
         TextView title = (TextView) list().getAdapter().getView(1, null, list()).findViewById(R.id.text_title);
         assertEquals("t103", title.getText().toString());
 
+        // the header row outside its buttons opens nothing
+        list().performItemClick(null, 0, 0);
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
+        assertFalse(mActivity.isFinishing());
+
         list().performItemClick(null, 2, 2);
         Intent viewer = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(CarkchoViewerActivity.class.getName(), viewer.getComponent().getClassName());

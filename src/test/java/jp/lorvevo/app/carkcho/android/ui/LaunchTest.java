@@ -16,8 +16,10 @@ import java.util.stream.Stream;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +60,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void aVersionNotInTheListAsksAndLaterGoesOn() throws Exception {
+    public void aVersionNotInTheListAsksAndLaterGoesOnAndAnUnreadableListIsAServerError() throws Exception {
         Path data = Files.createTempDirectory("data");
         try (Stream<Path> files = Files.walk(Host.DATA.toPath())) {
             for (Path p : (Iterable<Path>) files::iterator) {
@@ -80,5 +82,19 @@ public class LaunchTest {
                 org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertTrue(mHost.settle(6000) instanceof CarkchoViewerActivity);
+
+        Files.write(data.resolve("versions.json"), "<html>".getBytes("UTF-8"));
+        assertTrue(mHost.launch(launcher()) instanceof SplashActivity);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_server_detail),
+                org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aSplashLeftAndReturnedToGoesOn() throws Exception {
+        mHost = new Host(System.out).startStandIns(Host.DATA).prepareDevice();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup();
+        splash.pause().stop().restart().start().resume();
+        assertTrue(mHost.waitFor(() -> splash.get().isFinishing(), 8000));
+        assertEquals(HowToActivity.class.getName(), mHost.lastStarted(HowToActivity.class.getName()).getComponent().getClassName());
     }
 }

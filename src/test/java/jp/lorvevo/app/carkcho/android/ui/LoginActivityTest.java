@@ -115,6 +115,16 @@ public class LoginActivityTest {
         return (OAuthActivity) mHost.top();
     }
 
+    /** OAuthActivity against stubs/twitter, which approves at once; the WebView's page load is the host's part. */
+    private void approve(OAuthActivity oauth) throws Exception {
+        WebView web = (WebView) shadowOf(oauth).getContentView();
+        assertTrue(mHost.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 5000));
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        String callback = page.getHeaderField("Location");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
+    }
+
     @Test
     public void twitterSignInRegistersAndLogsInAndABackedOutOneCanBeTriedAgain() throws Exception {
         mLogin.findViewById(R.id.text_register).performClick();
@@ -122,17 +132,20 @@ public class LoginActivityTest {
         mHost.settle(300);
         assertEquals(mLogin, mHost.top());
 
-        // OAuthActivity against stubs/twitter; the WebView's page load is the host's part
-        OAuthActivity oauth = openTwitter();
-        WebView web = (WebView) shadowOf(oauth).getContentView();
-        assertTrue(mHost.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 5000));
-        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
-        page.setInstanceFollowRedirects(false);
-        String callback = page.getHeaderField("Location");
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
+        approve(openTwitter());
         assertTrue(mHost.waitFor(() -> mLogin.isFinishing(), 8000));
         assertNotNull(MyPreferencesManager.loadToken(mLogin));
         assertEquals(String.valueOf(TwitterServer.USER_ID), MyPreferencesManager.loadTwUid(mLogin));
+    }
+
+    @Test
+    public void aTwitterRegistrationThatCannotReachTheServerFreesTheScreen() throws Exception {
+        mLogin.findViewById(R.id.text_register).performClick();
+        mHost.api.stop();
+        approve(openTwitter());
+        assertTrue(mHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && text(R.string.fail_connect_server).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 8000));
+        assertEquals(OAuthActivity.class, openTwitter().getClass());
     }
 
     @Test

@@ -2,6 +2,7 @@ package jp.lorvevo.app.carkcho.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,13 +31,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import jp.lorvevo.app.carkcho.android.Host;
 import jp.lorvevo.app.carkcho.android.R;
+import jp.lorvevo.app.carkcho.android.adapter.CommentsListAdapter;
+import jp.lorvevo.app.carkcho.android.jsonmodel.ChannelInfo;
+import jp.lorvevo.app.carkcho.android.jsonmodel.ChannelInfoGen;
+import jp.lorvevo.app.carkcho.android.jsonmodel.channel.content.Comment;
+import jp.lorvevo.app.carkcho.android.jsonmodel.channel.content.CommentGen;
 import jp.lorvevo.app.carkcho.android.ui.ar.CarkchoViewerActivity;
+import jp.lorvevo.app.carkcho.android.ui.view.ChannelInfoContentsView;
+import jp.lorvevo.app.carkcho.android.util.MyPreferencesManager;
 
 /** J11-J15: the channel and content pages, comments, accounts, the profile editor and the lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +113,22 @@ public class PagesTest {
         assertEquals(1, shadowOf(page).getNextStartedActivity().getIntExtra(AccountInfoActivity.EXTRA_KEY_USER_ID, 0));
         page.onCameraClick(null);
         assertEquals("101", shadowOf(page).getNextStartedActivity().getStringExtra("channelId"));
+
+        // a content opens by its own id, whatever its place in the list
+        ChannelInfo info = ChannelInfoGen.get("{\"carkcho\":{\"id\":\"101\",\"title\":\"t\",\"contents\":[{\"content_id\":7},{\"content_id\":9}]}}");
+        ChannelInfoContentsView list = new ChannelInfoContentsView(page, null);
+        list.addContent(info.getCarkcho().getContents(), info, 1);
+        list.getChildAt(1).performClick();
+        assertEquals(9, shadowOf(page).getNextStartedActivity().getIntExtra("contentId", -1));
+
+        // the viewer's channel with no contents yet
+        Field current = CarkchoViewerActivity.class.getDeclaredField("mChannelInfo");
+        current.setAccessible(true);
+        current.set(null, ChannelInfoGen.get("{\"carkcho\":{\"id\":\"105\",\"title\":\"新着\",\"contents\":[],"
+                + "\"author\":{\"user_id\":\"2\",\"name\":\"ユーザー\",\"plan_string\":\"FREE\"}}}"));
+        ChannelInfoActivity empty = open(ChannelInfoActivity.class, new Intent());
+        assertEquals("新着", text(empty, R.id.text_title));
+        assertEquals("CONTENTS [0]", text(empty, R.id.contents_count));
     }
 
     @Test
@@ -124,6 +156,14 @@ public class PagesTest {
         View row = comments.getAdapter().getView(1, null, comments);
         assertEquals("すてき", ((TextView) row.findViewById(R.id.text_comment)).getText().toString());
         assertEquals("ユーザー", ((TextView) row.findViewById(R.id.text_name)).getText().toString());
+
+        // a recycled row of a comment with no user shows no name
+        ArrayList<Comment> rows = new ArrayList<Comment>();
+        rows.add(CommentGen.get("{\"message\":\"a\",\"user\":{\"name\":\"ユーザー\"}}"));
+        rows.add(CommentGen.get("{\"message\":\"b\"}"));
+        CommentsListAdapter adapter = new CommentsListAdapter(page, R.layout.view_content_comment_item, rows);
+        View recycled = adapter.getView(0, null, comments);
+        assertEquals("", ((TextView) adapter.getView(1, recycled, comments).findViewById(R.id.text_name)).getText().toString());
     }
 
     @Test
@@ -145,6 +185,13 @@ public class PagesTest {
         assertEquals(1, shadowOf(follows).getNextStartedActivity().getIntExtra("userId", 0));
         FanListActivity fans = open(FanListActivity.class, new Intent().putExtra("userId", "1"));
         assertEquals(1, fans.getListView().getCount());
+
+        // an unfollow that the server refuses (the session has ended) keeps the follow
+        MyPreferencesManager.saveToken(mApp, "ended");
+        page.findViewById(R.id.text_button_fan).performClick();
+        assertTrue(mHost.waitFor(() -> mApp.getString(R.string.fail_connect_server).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("1", text(page, R.id.text_fan_count));
+        mHost.login("user@example.com", "user");
 
         page.findViewById(R.id.text_button_fan).performClick();
         assertTrue(mHost.waitFor(() -> "0".equals(text(page, R.id.text_fan_count)), 5000));
@@ -200,6 +247,25 @@ public class PagesTest {
         Bitmap photo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         shadowOf(editor).receiveResult(cropping.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 
+        // a picture from a file manager, with a second crop app: the system asks which, and the
+        // user's file stays
+        ResolveInfo otherCropApp = new ResolveInfo();
+        otherCropApp.activityInfo = new ActivityInfo();
+        otherCropApp.activityInfo.packageName = "com.example.crop2";
+        otherCropApp.activityInfo.name = "Crop2";
+        shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(crop, otherCropApp);
+        File picture = new File(mApp.getFilesDir(), "picture.jpg");
+        Files.write(picture.toPath(), new byte[] { 1 });
+        editor.onSelectProfileClick(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult album = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult choosing = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Uri.fromFile(picture), choosing.intent.getData());
+        assertNull(choosing.intent.getComponent());
+        shadowOf(editor).receiveResult(choosing.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        assertTrue(picture.exists());
+
         shadowOf(editor).clickMenuItem(R.id.menu_done);
         assertTrue(mHost.waitFor(() -> "新しい名前".equals(text(account, R.id.text_name)), 5000));
         String user = Host.http("GET", "/api/3/user/info.json?user_id=2", null);
@@ -225,10 +291,29 @@ public class PagesTest {
         assertTrue(mHost.waitFor(() -> editor.isFinishing(), 5000));
         String user = Host.http("GET", "/api/3/user/info.json?user_id=1", null);
         assertTrue(user, user.contains("\"birthday\":-1"));
+
+        // nor does a user who opens the date picker and cancels it
+        Host.http("POST", "/api/3/auth/register", "method=email&uuid=host&email=new@example.com&password=new");
+        mHost.login("new@example.com", "new");
+        EditProfileActivity other = edit((AccountInfoActivity) mHost.launch(new Intent(mApp, AccountInfoActivity.class)));
+        other.onBirthdayClick(null);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(other).clickMenuItem(R.id.menu_done);
+        assertTrue(mHost.waitFor(() -> other.isFinishing(), 5000));
+        String id = MyPreferencesManager.loadUserId(mApp);
+        user = Host.http("GET", "/api/3/user/info.json?user_id=" + id, null);
+        assertTrue(user, user.contains("\"birthday\":-1"));
     }
 
     @Test
     public void myWowsOpenTheViewerAndTheListsStopWithoutTheirExtraOrOnAServerFailure() throws Exception {
+        // left before its load (no session) fails: no dialog on the closed screen
+        ActivityController<MyWowListActivity> left = Robolectric.buildActivity(MyWowListActivity.class, new Intent(mApp, MyWowListActivity.class));
+        left.get().finish();
+        left.setup();
+        mHost.settle(1000);
+        assertNull(dialogMessage());
+
         mHost.login("user@example.com", "user");
         Host.http("POST", "/api/3/c/102/wow.json", "content_id=0&token=" + jp.lorvevo.app.carkcho.android.util.MyPreferencesManager.loadToken(mApp));
         MyWowListActivity wows = open(MyWowListActivity.class, new Intent());

@@ -36,6 +36,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
@@ -345,6 +346,9 @@ public class AccountInfoHeaderView extends LinearLayout implements
 	private class Unfollow extends AsyncTask<Void, Void, Void> {
 		private ProgressDialog progressDialog;
 
+		/** Set only when the server answered the DELETE with success. */
+		private boolean mIsUnfollowed;
+
 		@Override
 		protected void onPreExecute() {
 			// Created in onPreExecute so the dialog is built on the UI thread.
@@ -376,6 +380,11 @@ public class AccountInfoHeaderView extends LinearLayout implements
 				ResponseHandler<String> responseHandler = new ResponseHandler<String>() {
 					public String handleResponse(HttpResponse response)
 							throws ClientProtocolException, IOException {
+						// A refused request keeps the follow on the server.
+						if (response.getStatusLine().getStatusCode() >= 300) {
+							throw new HttpResponseException(response.getStatusLine().getStatusCode(),
+									response.getStatusLine().getReasonPhrase());
+						}
 
 						// レスポンス
 						return EntityUtils.toString(response.getEntity(),
@@ -384,8 +393,9 @@ public class AccountInfoHeaderView extends LinearLayout implements
 				};
 
 				// This blocks this background thread. The response body is read and not used, and
-				// any exception is only printed.
+				// any exception is printed and leaves mIsUnfollowed false.
 				client.execute(request, responseHandler);
+				mIsUnfollowed = true;
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -399,8 +409,14 @@ public class AccountInfoHeaderView extends LinearLayout implements
 		 */
 		protected void onPostExecute(Void result) {
 			// This runs after doInBackground whatever the request outcome. mIsFan is true here, so
-			// the count drops by one and the button resets.
-			changeFanButton(false);
+			// after a successful request the count drops by one and the button resets; a failed
+			// one leaves both as they are.
+			if (mIsUnfollowed) {
+				changeFanButton(false);
+			} else {
+				Toast.makeText(mCtx, R.string.fail_connect_server,
+						Toast.LENGTH_LONG).show();
+			}
 			progressDialog.dismiss();
 		};
 

@@ -87,8 +87,8 @@ public class ChannelInfoContentsView extends LinearLayout implements
 		// チャンネルID
 		i.putExtra("channelId", carkchoInfo.getId());
 
-		// コンテンツID
-		i.putExtra("contentId", (Integer) v.getTag());
+		// コンテンツID: the tag is the item's place in the stored list
+		i.putExtra("contentId", mContents.get((Integer) v.getTag()).getContentId());
 
 		// タイトル
 		i.putExtra("channelTitle",
