@@ -92,9 +92,9 @@ public class LaunchTest {
     @Test
     public void aSplashLeftAndReturnedToGoesOn() throws Exception {
         mHost = new Host(System.out).startStandIns(Host.DATA).prepareDevice();
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher()).create().start().resume();
+        // left and returned to before the version check has answered
         splash.pause().stop().restart().start().resume();
-        assertTrue(mHost.waitFor(() -> splash.get().isFinishing(), 8000));
-        assertEquals(HowToActivity.class.getName(), mHost.lastStarted(HowToActivity.class.getName()).getComponent().getClassName());
+        assertTrue(mHost.waitFor(() -> mHost.top() instanceof HowToActivity, 8000));
     }
 }
