@@ -47,23 +47,17 @@ public class FacebookServer {
 
     private static final File KEY_STORE = new File("target/facebook-stand-in.p12");
     private static final String ALIAS = "facebook";
+    private static final String[] NAMES = { "m.facebook.com", "graph.facebook.com" };
     private static final char[] PASSWORD = "stand-in".toCharArray();
 
     private final HttpsServer mServer;
-    private final X509Certificate mCertificate;
     private final Set<String> mTokens = new HashSet<String>();
     /** the posts, each the parameters it was sent with (a photo as byte[] under "picture") and its "path" */
     private final List<Map<String, Object>> mPosts = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
 
     private FacebookServer(int port) throws Exception {
-        KeyStore keys = keyStore();
-        mCertificate = (X509Certificate) keys.getCertificate(ALIAS);
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, PASSWORD);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
         mServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        mServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        mServer.setHttpsConfigurator(new HttpsConfigurator(tls(keyStore(KEY_STORE, ALIAS, NAMES))));
         mServer.createContext("/", this::handle);
     }
 
@@ -78,8 +72,8 @@ public class FacebookServer {
     }
 
     /** The certificate the server shows for m.facebook.com and graph.facebook.com. */
-    public X509Certificate certificate() {
-        return mCertificate;
+    public static X509Certificate certificate() throws Exception {
+        return (X509Certificate) keyStore(KEY_STORE, ALIAS, NAMES).getCertificate(ALIAS);
     }
 
     public List<Map<String, Object>> posts() {
@@ -92,32 +86,44 @@ public class FacebookServer {
         System.out.println("Facebook stand-in on 127.0.0.1:" + port);
     }
 
-    /** The key store with the certificate, made by keytool when there is none or it has expired. */
-    private static KeyStore keyStore() throws Exception {
+    /**
+     * The key store in this file with a self-signed certificate for these host names under this
+     * alias, made by keytool when there is none or it has expired. The API stand-in's is made here too.
+     */
+    public static KeyStore keyStore(File file, String alias, String... names) throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
-        if (KEY_STORE.isFile()) {
-            try (InputStream in = new FileInputStream(KEY_STORE)) {
+        if (file.isFile()) {
+            try (InputStream in = new FileInputStream(file)) {
                 keys.load(in, PASSWORD);
             }
             try {
-                ((X509Certificate) keys.getCertificate(ALIAS)).checkValidity();
+                ((X509Certificate) keys.getCertificate(alias)).checkValidity();
                 return keys;
             } catch (CertificateException expired) {
-                KEY_STORE.delete();
+                file.delete();
             }
         }
-        KEY_STORE.getAbsoluteFile().getParentFile().mkdirs();
+        file.getAbsoluteFile().getParentFile().mkdirs();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-alias", ALIAS, "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=m.facebook.com",
-                "-ext", "SAN=dns:m.facebook.com,dns:graph.facebook.com", "-storetype", "PKCS12",
-                "-keystore", KEY_STORE.getPath(), "-storepass", new String(PASSWORD)).inheritIO().start();
+                "-alias", alias, "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=" + names[0],
+                "-ext", "SAN=dns:" + String.join(",dns:", names), "-storetype", "PKCS12",
+                "-keystore", file.getPath(), "-storepass", new String(PASSWORD)).inheritIO().start();
         if (keytool.waitFor() != 0) {
             throw new IOException("keytool failed");
         }
-        try (InputStream in = new FileInputStream(KEY_STORE)) {
+        try (InputStream in = new FileInputStream(file)) {
             keys.load(in, PASSWORD);
         }
         return keys;
+    }
+
+    /** The TLS context of a server that shows the certificate of this key store. */
+    public static SSLContext tls(KeyStore keys) throws Exception {
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        return tls;
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

@@ -1,7 +1,10 @@
-// Stand-in for the app's web API (http://{app,dev}.service.example/api/3/...), its version list
+// Stand-in for the app's web API (https://{app,dev}.service.example/api/3/...), its version list
 // and its media files: a small working replacement on the JDK's HttpServer, all state in memory.
 // Channels, app versions and the first users are read from a data folder (stubs/server/data).
-// Start: java apiserver.ApiServer [dataFolder] [port]   (defaults: stubs/server/data, 80)
+// It listens on 127.0.0.2 (the Facebook stand-in has 127.0.0.1:443), plain HTTP and HTTPS alike;
+// its self-signed certificate for both host names is made with the JDK's keytool when it starts
+// (target/api-stand-in.p12), and the device trusts certificate().
+// Start: java apiserver.ApiServer [dataFolder] [port] [tlsPort]   (defaults: stubs/server/data, 80, 443)
 // JSON is read and written with Gson: objects as maps, arrays as lists, whole numbers as Longs.
 package apiserver;
 
@@ -11,6 +14,11 @@ import com.google.gson.JsonParseException;
 import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
+
+import facebookstub.FacebookServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -34,8 +43,14 @@ public class ApiServer {
     private static final Gson JSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
             .serializeNulls().disableHtmlEscaping().create();
 
+    private static final String ADDRESS = "127.0.0.2";
+    private static final File KEY_STORE = new File("target/api-stand-in.p12");
+    private static final String ALIAS = "api";
+    private static final String[] NAMES = { "app.service.example", "dev.service.example" };
+
     private final File mData;
     private final HttpServer mServer;
+    private final HttpsServer mTlsServer;
 
     /** users by user_id; each holds its profile fields and "email", "password", "social" */
     private final Map<String, Map<String, Object>> mUsers = new LinkedHashMap<String, Map<String, Object>>();
@@ -54,28 +69,39 @@ public class ApiServer {
     private int mNextUserId = 1;
     private int mNextCommentId = 1;
 
-    private ApiServer(File data, int port) throws IOException {
+    private ApiServer(File data, int port, int tlsPort) throws Exception {
         mData = data;
         load();
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        mServer = HttpServer.create(new InetSocketAddress(ADDRESS, port), 0);
         mServer.createContext("/", this::handle);
+        mTlsServer = HttpsServer.create(new InetSocketAddress(ADDRESS, tlsPort), 0);
+        mTlsServer.setHttpsConfigurator(new HttpsConfigurator(FacebookServer.tls(FacebookServer.keyStore(KEY_STORE, ALIAS, NAMES))));
+        mTlsServer.createContext("/", this::handle);
     }
 
-    public static ApiServer start(File data, int port) throws IOException {
-        ApiServer server = new ApiServer(data, port);
+    public static ApiServer start(File data, int port, int tlsPort) throws Exception {
+        ApiServer server = new ApiServer(data, port, tlsPort);
         server.mServer.start();
+        server.mTlsServer.start();
         return server;
     }
 
     public void stop() {
         mServer.stop(0);
+        mTlsServer.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
+    /** The certificate the server shows for app.service.example and dev.service.example. */
+    public static X509Certificate certificate() throws Exception {
+        return (X509Certificate) FacebookServer.keyStore(KEY_STORE, ALIAS, NAMES).getCertificate(ALIAS);
+    }
+
+    public static void main(String[] args) throws Exception {
         File data = new File(args.length > 0 ? args[0] : "stubs/server/data");
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 80;
-        start(data, port);
-        System.out.println("API stand-in on 127.0.0.1:" + port + " with " + data);
+        int tlsPort = args.length > 2 ? Integer.parseInt(args[2]) : 443;
+        start(data, port, tlsPort);
+        System.out.println("API stand-in on " + ADDRESS + ":" + port + " and :" + tlsPort + " with " + data);
     }
 
     // data folder -------------------------------------------------------------------------------
@@ -123,7 +149,8 @@ public class ApiServer {
             parseBody(exchange, params, files);
             synchronized (this) {
                 if (path.startsWith("/api/3/")) {
-                    Object answer = api(exchange.getRequestMethod(), path.substring("/api/3/".length()), params, files, "http://" + host);
+                    Object answer = api(exchange.getRequestMethod(), path.substring("/api/3/".length()), params, files,
+                            (exchange instanceof HttpsExchange ? "https://" : "http://") + host);
                     send(exchange, 200, "application/json", JSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
                 } else {
                     staticFile(exchange, path);

@@ -60,18 +60,9 @@ public class Host {
     }
 
     public Host startStandIns(File data) throws Exception {
-        api = ApiServer.start(data, 80);
+        api = ApiServer.start(data, 80, 443);
         twitter = TwitterServer.start(8081);
         facebook = FacebookServer.start(443);
-        // the device trusts the Facebook stand-in's certificate, as a test phone has it installed
-        java.security.KeyStore trusted = java.security.KeyStore.getInstance(java.security.KeyStore.getDefaultType());
-        trusted.load(null, null);
-        trusted.setCertificateEntry("facebook", facebook.certificate());
-        javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(trusted);
-        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
-        tls.init(null, tmf.getTrustManagers(), null);
-        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         return this;
     }
 
@@ -92,7 +83,7 @@ public class Host {
         }
     }
 
-    /** Every sound and movie plays; the phone is at Tokyo station with its location on. */
+    /** Every sound and movie plays; the phone is at Tokyo station with its location on and trusts the stand-ins. */
     public Host prepareDevice() throws Exception {
         // a new device: no database helper left open on an earlier test's application
         java.lang.reflect.Field helper = jp.lorvevo.app.carkcho.android.db.DB_Helper.class.getDeclaredField("m_instance");
@@ -111,6 +102,16 @@ public class Host {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps,network");
         // granted at install, as the manifest asks
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
+        // the device trusts the stand-ins' certificates, as a test phone has them installed
+        java.security.KeyStore trusted = java.security.KeyStore.getInstance(java.security.KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("api", ApiServer.certificate());
+        trusted.setCertificateEntry("facebook", FacebookServer.certificate());
+        javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+        tls.init(null, tmf.getTrustManagers(), null);
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         return this;
     }
 

@@ -13,7 +13,7 @@ public class BaseApi {
    */
   protected static Uri.Builder createBaseUriBuilder(Context context) {
     Uri.Builder builder = new Uri.Builder();
-    builder.scheme("http");
+    builder.scheme("https");
     
     String authority = "";
     

@@ -37,21 +37,21 @@ public class ApiUrlTest {
     @Test
     public void releaseBuildUsesAppHost() {
         Context c = RuntimeEnvironment.getApplication();
-        assertEquals("http://app.service.example/api/3/c/42/setting.json", ChannelApi.setting(c, "42"));
-        assertEquals("http://app.service.example/api/3/c/42/comments.json", ChannelApi.comments(c, "42"));
-        assertEquals("http://app.service.example/api/3/auth/register", AuthApi.register(c));
-        assertEquals("http://app.service.example/api/3/auth/create_session.json", AuthApi.login(c));
-        assertEquals("http://app.service.example/api/3/account/wow", AccountApi.wow(c));
-        assertEquals("http://app.service.example/api/3/account/profile_image.json", AccountApi.profileImage(c));
-        assertEquals("http://app.service.example/api/3/user/follower.json", UserApi.follower(c));
+        assertEquals("https://app.service.example/api/3/c/42/setting.json", ChannelApi.setting(c, "42"));
+        assertEquals("https://app.service.example/api/3/c/42/comments.json", ChannelApi.comments(c, "42"));
+        assertEquals("https://app.service.example/api/3/auth/register", AuthApi.register(c));
+        assertEquals("https://app.service.example/api/3/auth/create_session.json", AuthApi.login(c));
+        assertEquals("https://app.service.example/api/3/account/wow", AccountApi.wow(c));
+        assertEquals("https://app.service.example/api/3/account/profile_image.json", AccountApi.profileImage(c));
+        assertEquals("https://app.service.example/api/3/user/follower.json", UserApi.follower(c));
     }
 
     @Test
     public void debugBuildUsesDevHost() {
         Context c = withDebugServer(true);
-        assertEquals("http://dev.service.example/api/3/c/42/info.json", ChannelApi.info(c, "42"));
-        assertEquals("http://dev.service.example/api/3/user/info.json", UserApi.info(c));
-        assertEquals("http://dev.service.example/api/3/account/follow.json", AccountApi.follow(c));
-        assertEquals("http://app.service.example/api/3/c/42/wow.json", ChannelApi.wow(withDebugServer(false), "42"));
+        assertEquals("https://dev.service.example/api/3/c/42/info.json", ChannelApi.info(c, "42"));
+        assertEquals("https://dev.service.example/api/3/user/info.json", UserApi.info(c));
+        assertEquals("https://dev.service.example/api/3/account/follow.json", AccountApi.follow(c));
+        assertEquals("https://app.service.example/api/3/c/42/wow.json", ChannelApi.wow(withDebugServer(false), "42"));
     }
 }

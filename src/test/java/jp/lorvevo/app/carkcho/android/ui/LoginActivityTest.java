@@ -85,7 +85,7 @@ public class LoginActivityTest {
         assertEquals(text(R.string.success_login), ShadowToast.getTextOfLatestToast());
         assertNotNull(MyPreferencesManager.loadToken(mLogin));
         assertEquals("3", MyPreferencesManager.loadUserId(mLogin));
-        assertEquals("http://app.service.example/media/user/3/icon.png", MyPreferencesManager.loadIcon(mLogin));
+        assertEquals("https://app.service.example/media/user/3/icon.png", MyPreferencesManager.loadIcon(mLogin));
     }
 
     @Test
