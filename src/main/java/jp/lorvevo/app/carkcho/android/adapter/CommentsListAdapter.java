@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import jp.lorvevo.app.carkcho.android.R;
 import jp.lorvevo.app.carkcho.android.io.AsyncLoadImage;
 import jp.lorvevo.app.carkcho.android.jsonmodel.channel.content.Comment;
-import jp.lorvevo.app.carkcho.android.util.__;
+import jp.lorvevo.app.carkcho.android.util.Utils;
 
 /**
  * 
@@ -79,7 +79,7 @@ public class CommentsListAdapter extends ArrayAdapter<Comment> {
 
         // Zero is taken as no date; the date view is then left untouched.
         if (epoch != 0) {
-            viewHolder.textDate.setText(__.createWhen(epoch));
+            viewHolder.textDate.setText(Utils.createWhen(epoch));
         }
 
         String body = item.getMessage();

@@ -34,7 +34,7 @@ import jp.lorvevo.app.carkcho.android.jsonmodel.channel.setting.Movie;
 import jp.lorvevo.app.carkcho.android.jsonmodel.channel.setting.Trackingimage;
 import jp.lorvevo.app.carkcho.android.jsonmodel.channel.setting.Vr;
 import jp.lorvevo.app.carkcho.android.ui.ar.CarkchoViewerActivity;
-import jp.lorvevo.app.carkcho.android.util.__;
+import jp.lorvevo.app.carkcho.android.util.Utils;
 
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpResponseException;
@@ -87,7 +87,7 @@ public class PrepareChannel {
     public void execute() {
         // The network check runs before the progress dialog is created, so the offline path has no
         // dialog to dismiss.
-        if (!__.isOnline(mCarkchoViewerActivity)) {
+        if (!Utils.isOnline(mCarkchoViewerActivity)) {
             finishWithNetworkError();
             return;
         }
@@ -115,11 +115,11 @@ public class PrepareChannel {
      * <br>シナリオ及びチャンネルに対するバージョンを取得します。
      */
     private void getChannelSetting() {
-        AsyncHttpClient asyncHttpClient = __.getMyAsyncHttpClient(mCarkchoViewerActivity);
+        AsyncHttpClient asyncHttpClient = Utils.getMyAsyncHttpClient(mCarkchoViewerActivity);
         
         String settingURL = ChannelApi.setting(mCarkchoViewerActivity, mChannelId);
         
-        RequestParams params = __.createBaseGetParameter(mCarkchoViewerActivity);
+        RequestParams params = Utils.createBaseGetParameter(mCarkchoViewerActivity);
         // The origin given to the constructor is sent only with the setting request, not with the
         // info request.
         params.put("origin", mOrigin);
@@ -163,11 +163,11 @@ public class PrepareChannel {
      * チャンネルの情報を取得します。
      */
     private void getChannelInfo() {
-        AsyncHttpClient asyncHttpClient = __.getMyAsyncHttpClient(mCarkchoViewerActivity);
+        AsyncHttpClient asyncHttpClient = Utils.getMyAsyncHttpClient(mCarkchoViewerActivity);
         
         String url = ChannelApi.info(mCarkchoViewerActivity, mChannelId);
         
-        RequestParams params = __.createBaseGetParameter(mCarkchoViewerActivity);
+        RequestParams params = Utils.createBaseGetParameter(mCarkchoViewerActivity);
         asyncHttpClient.get(url, params, new AsyncHttpResponseHandler() {
             
             @Override
@@ -201,7 +201,7 @@ public class PrepareChannel {
         // each layer whose URL is not empty.
         List<Content> cotnents = mChannelSetting.getData().getSetting().getContents();
         
-        if (__.isNotNullOrEmpty(cotnents)) {
+        if (Utils.isNotNullOrEmpty(cotnents)) {
             int size = cotnents.size();
             
             for (int i = 0; i < size; i++) {
@@ -210,33 +210,33 @@ public class PrepareChannel {
                 
                 // 背景画像：１;
                 Trackingimage trackingImage = material.getTrackingimage();
-                if (__.isNotNull(trackingImage)
-                        && __.isNotNullOrEmpty(trackingImage.getResourceUrl())) {
+                if (Utils.isNotNull(trackingImage)
+                        && Utils.isNotNullOrEmpty(trackingImage.getResourceUrl())) {
                     mDownloadList.add(trackingImage.getResourceUrl());
                     // Only tracking images get an entry here, so their order alone sets the Patch
                     // numbers.
-                    mTrackingImageName.add(__.createFilename(trackingImage.getResourceUrl()));
+                    mTrackingImageName.add(Utils.createFilename(trackingImage.getResourceUrl()));
                 }
                 
                 // 音声ファイル：１
                 BGM bgm = material.getBgm();
-                if (__.isNotNull(bgm)
-                        && __.isNotNullOrEmpty(bgm.getResourceUrl())) {
+                if (Utils.isNotNull(bgm)
+                        && Utils.isNotNullOrEmpty(bgm.getResourceUrl())) {
                     mDownloadList.add(bgm.getResourceUrl());
                 }
                 
                 // 画像ファイル
                 List<Layer> layers = material.getLayers();
 
-                if (__.isNotNullOrEmpty(layers)) {
+                if (Utils.isNotNullOrEmpty(layers)) {
                     int t = layers.size();
                     for (int j = 0; j < t; j++) {
                         Layer layer = layers.get(j);
-                        if (!__.isNotNullOrEmpty(layer.getResourceUrl())) {
+                        if (!Utils.isNotNullOrEmpty(layer.getResourceUrl())) {
                             continue;
                         }
                         
-                        if (__.isNotNullOrEmpty(layer.getResourceUrl())) {
+                        if (Utils.isNotNullOrEmpty(layer.getResourceUrl())) {
                             mDownloadList.add(layer.getResourceUrl());
                         }
                     }
@@ -244,15 +244,15 @@ public class PrepareChannel {
                 
                 // 動画ファイル：１
                 Movie movie = material.getMovie();
-                if (__.isNotNull(movie)
-                        && __.isNotNullOrEmpty(movie.getResourceUrl())) {
+                if (Utils.isNotNull(movie)
+                        && Utils.isNotNullOrEmpty(movie.getResourceUrl())) {
                     mDownloadList.add(movie.getResourceUrl());
                 }
                 
                 // VRファイル
                 Vr vr = material.getVr();
-                if (__.isNotNull(vr)
-                		&& __.isNotNullOrEmpty(vr.getResourceUrl())) {
+                if (Utils.isNotNull(vr)
+                		&& Utils.isNotNullOrEmpty(vr.getResourceUrl())) {
                 	mDownloadList.add(vr.getResourceUrl());
                 }
             }
@@ -277,14 +277,14 @@ public class PrepareChannel {
         
         // 既にキャッシュがあった場合は飛ばす
         if (DataManager.checkExistFile(mCarkchoViewerActivity,
-                __.createFilename(url), mChannelId)) {
+                Utils.createFilename(url), mChannelId)) {
             if (mDownloadCounter.get() < mDownloadList.size()) {
                 downloadFile();
             } else {
                 createTrackingFile();
             }
         } else {
-            AsyncHttpClient asyncHttpClient = __.getMyAsyncHttpClient(mCarkchoViewerActivity);
+            AsyncHttpClient asyncHttpClient = Utils.getMyAsyncHttpClient(mCarkchoViewerActivity);
             
             // Only these content types are accepted for channel files; they cover images, audio
             // and video.
@@ -298,7 +298,7 @@ public class PrepareChannel {
                                 // The file name comes from createFilename(url), the same name
                                 // checked for the cache above and, for tracking images, written
                                 // into the ReferenceImage tag.
-                                DataManager.save(mCarkchoViewerActivity, __.createFilename(url),
+                                DataManager.save(mCarkchoViewerActivity, Utils.createFilename(url),
                                         mChannelId, binaryData);
                                 
                                 if (mDownloadCounter.get() < mDownloadList.size()) {

@@ -28,7 +28,7 @@ import jp.lorvevo.app.carkcho.android.jsonmodel.base.User;
 import jp.lorvevo.app.carkcho.android.jsonmodel.user.info.Item;
 import jp.lorvevo.app.carkcho.android.ui.view.AccountInfoHeaderView;
 import jp.lorvevo.app.carkcho.android.util.MyPreferencesManager;
-import jp.lorvevo.app.carkcho.android.util.__;
+import jp.lorvevo.app.carkcho.android.util.Utils;
 
 public class AccountInfoActivity extends SherlockListActivity {
 
@@ -77,15 +77,15 @@ public class AccountInfoActivity extends SherlockListActivity {
 	 * mHeader must already have been created by setValues.
 	 */
 	private void loadData(final boolean isRefresh) {
-		final ProgressDialog progressDialog = __
+		final ProgressDialog progressDialog = Utils
 				.createProgressDialog(AccountInfoActivity.this);
 		progressDialog.show();
 
-		RequestParams params = __
+		RequestParams params = Utils
 				.createBaseGetParameter(AccountInfoActivity.this);
 		params.put("user_id", String.valueOf(mUserId));
 
-		AsyncHttpClient client = __
+		AsyncHttpClient client = Utils
 				.getMyAsyncHttpClient(AccountInfoActivity.this);
 		client.get(UserApi.info(AccountInfoActivity.this), params,
 				new AsyncHttpResponseHandler() {

@@ -28,7 +28,7 @@ import jp.lorvevo.app.carkcho.android.ui.view.ChannelInfoButtonsView;
 import jp.lorvevo.app.carkcho.android.ui.view.ChannelInfoContentsView;
 import jp.lorvevo.app.carkcho.android.ui.view.ChannelInfoDescriptionView;
 import jp.lorvevo.app.carkcho.android.ui.view.ChannelInfoHeaderView;
-import jp.lorvevo.app.carkcho.android.util.__;
+import jp.lorvevo.app.carkcho.android.util.Utils;
 
 public class ChannelInfoActivity extends SherlockActivity {
 
@@ -74,12 +74,12 @@ public class ChannelInfoActivity extends SherlockActivity {
    * The channel id is passed through ChannelApi.info, not through the request parameters.
    */
   private void getChannelInfo() {
-    final ProgressDialog progressDialog = __.createProgressDialog(ChannelInfoActivity.this);
+    final ProgressDialog progressDialog = Utils.createProgressDialog(ChannelInfoActivity.this);
     progressDialog.show();
 
-    RequestParams params = __.createBaseGetParameter(ChannelInfoActivity.this);
+    RequestParams params = Utils.createBaseGetParameter(ChannelInfoActivity.this);
 
-    AsyncHttpClient client = __.getMyAsyncHttpClient(ChannelInfoActivity.this);
+    AsyncHttpClient client = Utils.getMyAsyncHttpClient(ChannelInfoActivity.this);
     client.get(ChannelApi.info(ChannelInfoActivity.this, mChannelId), params,
         new AsyncHttpResponseHandler() {
           @Override

@@ -32,7 +32,7 @@ import jp.lorvevo.app.carkcho.android.ui.ar.CarkchoViewerActivity;
 import jp.lorvevo.app.carkcho.android.ui.view.ContentInfoHeaderView;
 import jp.lorvevo.app.carkcho.android.util.ConfirmDialog;
 import jp.lorvevo.app.carkcho.android.util.MyPreferencesManager;
-import jp.lorvevo.app.carkcho.android.util.__;
+import jp.lorvevo.app.carkcho.android.util.Utils;
 
 import net.vvakame.util.jsonpullparser.JsonFormatException;
 
@@ -99,7 +99,7 @@ public class ContentActivity extends SherlockActivity {
 	 */
 	private void loadData() {
 		RequestParams params = new RequestParams();
-		params.put("uuid", __.getUUID(this));
+		params.put("uuid", Utils.getUUID(this));
 		params.put("token", MyPreferencesManager.loadToken(this));
 		params.put("content_id", String.valueOf(mContentId));
 		
@@ -107,7 +107,7 @@ public class ContentActivity extends SherlockActivity {
 		params.put("lat", String.valueOf(coordinate.getLatitude()));
 		params.put("lng", String.valueOf(coordinate.getLongitude()));
 		
-		AsyncHttpClient client = __.getMyAsyncHttpClient(this);
+		AsyncHttpClient client = Utils.getMyAsyncHttpClient(this);
 		client.get(ChannelApi.content(this, mChannelId), params, new AsyncHttpResponseHandler() {
 			
 			@Override
@@ -155,14 +155,14 @@ public class ContentActivity extends SherlockActivity {
 			return;
 		}
 		
-		mProgressDialog = __.createProgressDialog(this);
+		mProgressDialog = Utils.createProgressDialog(this);
 		mProgressDialog.show();
 		// Declared final so the response handler can clear the field and hide the keyboard.
 		final EditText editComment = (EditText) findViewById(R.id.edit_comment);
 		String comment = editComment.getText().toString();
 		
 		Map<String, String> requestParamsMap = new HashMap<String, String>();
-		requestParamsMap.put("uuid", __.getUUID(this));
+		requestParamsMap.put("uuid", Utils.getUUID(this));
 		LLACoordinate coordinate = CarkchoViewerActivity.getCacheLocation();
 				// This request uses the keys "latitude" and "longitude", while the content request
 				// uses "lat" and "lng".
@@ -172,7 +172,7 @@ public class ContentActivity extends SherlockActivity {
 		requestParamsMap.put("token", MyPreferencesManager.loadToken(this));
 		requestParamsMap.put("content_id", String.valueOf(mContentId));
 		
-		AsyncHttpClient client = __.getMyAsyncHttpClient(this);
+		AsyncHttpClient client = Utils.getMyAsyncHttpClient(this);
 		String url = ChannelApi.comments(this, mChannelId);
 		client.post(url, new RequestParams(requestParamsMap), new AsyncHttpResponseHandler() {
 			

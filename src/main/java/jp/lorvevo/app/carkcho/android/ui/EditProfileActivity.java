@@ -48,7 +48,7 @@ import jp.lorvevo.app.carkcho.android.jsonmodel.UserPostJsonModelGen;
 import jp.lorvevo.app.carkcho.android.jsonmodel.base.User;
 import jp.lorvevo.app.carkcho.android.util.CircleBitmap;
 import jp.lorvevo.app.carkcho.android.util.MyPreferencesManager;
-import jp.lorvevo.app.carkcho.android.util.__;
+import jp.lorvevo.app.carkcho.android.util.Utils;
 
 /**
  * プロフィール編集画面
@@ -141,7 +141,7 @@ public class EditProfileActivity extends SherlockActivity implements AdapterView
 		new AsyncLoadImage(mIconImageView, mUserJsonModel.getIcon(), true);
 		
 		mNameEditText.setText(mUserJsonModel.getName());
-		mBirthdayTextView.setText(__.formattedDateString(mUserJsonModel.getBirthday()));
+		mBirthdayTextView.setText(Utils.formattedDateString(mUserJsonModel.getBirthday()));
 		mUrlEditText.setText(mUserJsonModel.getUrl());
 		mProfileEditText.setText(mUserJsonModel.getMessage());
 		mFacebookEditText.setText(mUserJsonModel.getFacebook());
@@ -355,7 +355,7 @@ public class EditProfileActivity extends SherlockActivity implements AdapterView
 	
 	private void postProfile() {
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("uuid", __.getUUID(this));
+		requestParams.put("uuid", Utils.getUUID(this));
 		requestParams.put("token", MyPreferencesManager.loadToken(this));
 
 		UserPostJsonModel user = new UserPostJsonModel();
@@ -384,7 +384,7 @@ public class EditProfileActivity extends SherlockActivity implements AdapterView
 			throw new IllegalArgumentException("postデータがうまくシリアライズしてないよ");
 		}
 
-		AsyncHttpClient client = __.getMyAsyncHttpClient(this);
+		AsyncHttpClient client = Utils.getMyAsyncHttpClient(this);
 		client.post(AccountApi.profile(this), requestParams, new AsyncHttpResponseHandler() {
 			
 			@Override
@@ -413,7 +413,7 @@ public class EditProfileActivity extends SherlockActivity implements AdapterView
 
 	private void postProfileImage() {
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("uuid", __.getUUID(this));
+		requestParams.put("uuid", Utils.getUUID(this));
 		requestParams.put("token", MyPreferencesManager.loadToken(this));
 		
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -422,7 +422,7 @@ public class EditProfileActivity extends SherlockActivity implements AdapterView
 		byte[] b = bos.toByteArray();
 		requestParams.put("file", new ByteArrayInputStream(b), "icon.png");
 		
-		AsyncHttpClient client = __.getMyAsyncHttpClient(this);
+		AsyncHttpClient client = Utils.getMyAsyncHttpClient(this);
 		client.post(AccountApi.profileImage(this), requestParams, new AsyncHttpResponseHandler() {
 			
 			@Override

@@ -21,7 +21,7 @@ import jp.lorvevo.app.carkcho.android.jsonmodel.UserFollower;
 import jp.lorvevo.app.carkcho.android.jsonmodel.UserFollowerGen;
 import jp.lorvevo.app.carkcho.android.jsonmodel.base.User;
 import jp.lorvevo.app.carkcho.android.jsonmodel.user.follower.Follower;
-import jp.lorvevo.app.carkcho.android.util.__;
+import jp.lorvevo.app.carkcho.android.util.Utils;
 
 /**
  * フォロワー一覧Activityクラス
@@ -46,14 +46,14 @@ public class FanListActivity extends SherlockListActivity implements AdapterView
     getListView().setDividerHeight(0);
     
     // ダイアログ生成
-    final ProgressDialog progressDialog = __.createProgressDialog(this);
+    final ProgressDialog progressDialog = Utils.createProgressDialog(this);
     progressDialog.show();
     
     // パラメーター生成
-    final RequestParams params = __.createBaseGetParameter(this);
+    final RequestParams params = Utils.createBaseGetParameter(this);
     params.put("user_id", userId);
     
-    AsyncHttpClient client = __.getMyAsyncHttpClient(this);
+    AsyncHttpClient client = Utils.getMyAsyncHttpClient(this);
     // The request is asynchronous, so the list is filled in the callback. Every path closes the
     // dialog shown above.
     client.get(UserApi.follower(this), params, new AsyncHttpResponseHandler(){

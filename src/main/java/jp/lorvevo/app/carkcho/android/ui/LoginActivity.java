@@ -34,7 +34,7 @@ import jp.lorvevo.app.carkcho.android.facebook.SessionStore;
 import jp.lorvevo.app.carkcho.android.facebook.Utility;
 import jp.lorvevo.app.carkcho.android.util.ConfirmDialog;
 import jp.lorvevo.app.carkcho.android.util.MyPreferencesManager;
-import jp.lorvevo.app.carkcho.android.util.__;
+import jp.lorvevo.app.carkcho.android.util.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -242,10 +242,10 @@ public class LoginActivity extends SherlockActivity {
         // the stored user id and the SDK's current access token.
         showWaitDialog();
 
-        AsyncHttpClient client = __.getMyAsyncHttpClient(this);
+        AsyncHttpClient client = Utils.getMyAsyncHttpClient(this);
         Map<String, String> postParamsMap = new HashMap<String, String>();
         postParamsMap.put(Parameters.PROVIDER, provider);
-        postParamsMap.put(Parameters.UUID, __.getUUID(this));
+        postParamsMap.put(Parameters.UUID, Utils.getUUID(this));
         postParamsMap.put(Parameters.METHOD, "social");
 
         if (Providers.TWITTER.equals(provider)) {
@@ -288,7 +288,7 @@ public class LoginActivity extends SherlockActivity {
         }
 
         Map<String, String> postParamsMap = new HashMap<String, String>();
-        postParamsMap.put(Parameters.UUID, __.getUUID(this));
+        postParamsMap.put(Parameters.UUID, Utils.getUUID(this));
         postParamsMap.put(Parameters.METHOD, "social");
         postParamsMap.put(Parameters.PROVIDER, provider);
 
@@ -301,7 +301,7 @@ public class LoginActivity extends SherlockActivity {
             postParamsMap.put(Parameters.ACCESS_TOKEN, Utility.mFacebook.getAccessToken());
         }
 
-        AsyncHttpClient client = __.getMyAsyncHttpClient(this);
+        AsyncHttpClient client = Utils.getMyAsyncHttpClient(this);
 
         RequestParams params = new RequestParams(postParamsMap);
 
@@ -335,11 +335,11 @@ public class LoginActivity extends SherlockActivity {
     private void post(String email, String password) {
         showWaitDialog();
 
-        AsyncHttpClient client = __.getMyAsyncHttpClient(this);
+        AsyncHttpClient client = Utils.getMyAsyncHttpClient(this);
         Map<String, String> postParamsMap = new HashMap<String, String>();
         postParamsMap.put(Parameters.EMAIL, email);
         postParamsMap.put(Parameters.PASSWORD, password);
-        postParamsMap.put(Parameters.UUID, __.getUUID(this));
+        postParamsMap.put(Parameters.UUID, Utils.getUUID(this));
         postParamsMap.put(Parameters.METHOD, METHOD_EMAIL);
 
         RequestParams params = new RequestParams(postParamsMap);
@@ -491,7 +491,7 @@ public class LoginActivity extends SherlockActivity {
 
     //region UI Method
     private void showWaitDialog() {
-        mProgressDialog = __.createProgressDialog(this);
+        mProgressDialog = Utils.createProgressDialog(this);
         mProgressDialog.show();
     }
 

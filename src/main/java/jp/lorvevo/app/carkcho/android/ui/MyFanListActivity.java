@@ -21,7 +21,7 @@ import jp.lorvevo.app.carkcho.android.jsonmodel.MyFanModel;
 import jp.lorvevo.app.carkcho.android.jsonmodel.MyFanModelGen;
 import jp.lorvevo.app.carkcho.android.jsonmodel.account.follow.Follow;
 import jp.lorvevo.app.carkcho.android.jsonmodel.base.User;
-import jp.lorvevo.app.carkcho.android.util.__;
+import jp.lorvevo.app.carkcho.android.util.Utils;
 
 public class MyFanListActivity extends SherlockListActivity implements AdapterView.OnItemClickListener {
 
@@ -42,13 +42,13 @@ public class MyFanListActivity extends SherlockListActivity implements AdapterVi
 		
 		getListView().setDividerHeight(0);
 
-		final ProgressDialog progressDialog = __.createProgressDialog(this);
+		final ProgressDialog progressDialog = Utils.createProgressDialog(this);
 		progressDialog.show();
 
-		RequestParams params = __.createBaseGetParameter(this);
+		RequestParams params = Utils.createBaseGetParameter(this);
 		params.put("user_id", userId);
 
-		AsyncHttpClient client = __.getMyAsyncHttpClient(this);
+		AsyncHttpClient client = Utils.getMyAsyncHttpClient(this);
 		// Any failure, including a body that cannot be parsed, closes the screen without a
 		// message.
 		client.get(AccountApi.follow(this), params, new AsyncHttpResponseHandler() {

@@ -23,7 +23,7 @@ import jp.lorvevo.app.carkcho.android.jsonmodel.AccountWowGen;
 import jp.lorvevo.app.carkcho.android.jsonmodel.account.wow.WowChannel;
 import jp.lorvevo.app.carkcho.android.ui.ar.CarkchoViewerActivity;
 import jp.lorvevo.app.carkcho.android.util.MyPreferencesManager;
-import jp.lorvevo.app.carkcho.android.util.__;
+import jp.lorvevo.app.carkcho.android.util.Utils;
 
 public class MyWowListActivity extends SherlockListActivity {
     @Override
@@ -36,13 +36,13 @@ public class MyWowListActivity extends SherlockListActivity {
     }
 
     private void loadData() {
-        final ProgressDialog progressDialog = __.createProgressDialog(this);
+        final ProgressDialog progressDialog = Utils.createProgressDialog(this);
         progressDialog.show();
 
-        RequestParams params = __.createBaseGetParameter(this);
+        RequestParams params = Utils.createBaseGetParameter(this);
         // The list belongs to the signed-in user identified by the stored token.
         params.put("token", MyPreferencesManager.loadToken(this));
-        AsyncHttpClient client = __.getMyAsyncHttpClient(this);
+        AsyncHttpClient client = Utils.getMyAsyncHttpClient(this);
         client.get(AccountApi.wow(this), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {

@@ -32,7 +32,7 @@ import jp.lorvevo.app.carkcho.android.facebook.Utility;
 import jp.lorvevo.app.carkcho.android.jsonmodel.channel.info.CarkchoInfo;
 import jp.lorvevo.app.carkcho.android.ui.ar.CarkchoViewerActivity;
 import jp.lorvevo.app.carkcho.android.util.MyPreferencesManager;
-import jp.lorvevo.app.carkcho.android.util.__;
+import jp.lorvevo.app.carkcho.android.util.Utils;
 
 import org.json.JSONObject;
 
@@ -228,13 +228,13 @@ public class ShareActivity extends SherlockActivity {
      */
     private void postFacebook() {
         // Kept in the field so PostListener can dismiss it when the request returns.
-        mProgressDialog = __.createProgressDialog(this);
+        mProgressDialog = Utils.createProgressDialog(this);
         mProgressDialog.show();
 
         final CarkchoInfo channelInfo = CarkchoViewerActivity.getChannelInfo().getCarkcho();
 
         final Bundle params = new Bundle();
-        params.putString("link", __.createShareUrl(channelInfo.getId()));
+        params.putString("link", Utils.createShareUrl(channelInfo.getId()));
         params.putString("caption", channelInfo.getProfile());
         params.putString("message", mEditText.getText().toString());
 
@@ -261,7 +261,7 @@ public class ShareActivity extends SherlockActivity {
             params.putByteArray("picture", data);
             // Example: the message "Nice" becomes "Nice", a space, then the share URL for the
             // channel id.
-            params.putString("name", mEditText.getText().toString() + " " + __.createShareUrl(CarkchoViewerActivity.getChannelInfo().getCarkcho().getId()));
+            params.putString("name", mEditText.getText().toString() + " " + Utils.createShareUrl(CarkchoViewerActivity.getChannelInfo().getCarkcho().getId()));
 
             Utility.mAsyncRunner.request("me/photos", params, "POST", new PostListener(), null);
         }
@@ -384,7 +384,7 @@ public class ShareActivity extends SherlockActivity {
 
         @Override
         protected void onPreExecute() {
-            mProgressDialog = __.createProgressDialog(ShareActivity.this);
+            mProgressDialog = Utils.createProgressDialog(ShareActivity.this);
             mProgressDialog.show();
         }
 
@@ -399,7 +399,7 @@ public class ShareActivity extends SherlockActivity {
             tw.setOAuthAccessToken(at);
             String value = mEditText.getText().toString();
             // Appended with no separator: "Hi" is followed directly by the URL.
-            value += __.createShareUrl(CarkchoViewerActivity.getChannelInfo().getCarkcho().getId());
+            value += Utils.createShareUrl(CarkchoViewerActivity.getChannelInfo().getCarkcho().getId());
             final StatusUpdate status = new StatusUpdate(value);
 
             if (mBitmap)

@@ -31,7 +31,7 @@ import jp.lorvevo.app.carkcho.android.jsonmodel.CarkchoVersionModel;
 import jp.lorvevo.app.carkcho.android.jsonmodel.CarkchoVersionModelGen;
 import jp.lorvevo.app.carkcho.android.ui.ar.CarkchoViewerActivity;
 import jp.lorvevo.app.carkcho.android.util.MyPreferencesManager;
-import jp.lorvevo.app.carkcho.android.util.__;
+import jp.lorvevo.app.carkcho.android.util.Utils;
 
 /**
  * Launch screen. Plays the sound logo, sets up the shared Facebook objects and reads an optional
@@ -139,7 +139,7 @@ public class SplashActivity extends Activity {
     }
 
     private void checkVersion() {
-        final AsyncHttpClient client = __.getMyAsyncHttpClient(this);
+        final AsyncHttpClient client = Utils.getMyAsyncHttpClient(this);
         client.get(getString(R.string.check_version_url), new AsyncHttpResponseHandler(){
             @Override
             public void onSuccess(String responce) {
@@ -248,7 +248,7 @@ public class SplashActivity extends Activity {
      * Needs an exact string match, so "1.0" does not match "1.0.0".
      */
     private boolean isVersionUpToDate(CarkchoVersionModel model) {
-        final String versionName = __.getVersionName(this);
+        final String versionName = Utils.getVersionName(this);
         final List<String> versions = model.getVersions();
 
         final int s = versions.size();

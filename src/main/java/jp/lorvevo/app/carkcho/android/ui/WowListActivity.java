@@ -17,7 +17,7 @@ import jp.lorvevo.app.carkcho.android.api.ChannelApi;
 import jp.lorvevo.app.carkcho.android.jsonmodel.WowUserRootJsonModel;
 import jp.lorvevo.app.carkcho.android.jsonmodel.WowUserRootJsonModelGen;
 import jp.lorvevo.app.carkcho.android.jsonmodel.base.User;
-import jp.lorvevo.app.carkcho.android.util.__;
+import jp.lorvevo.app.carkcho.android.util.Utils;
 
 import net.vvakame.util.jsonpullparser.JsonFormatException;
 
@@ -46,7 +46,7 @@ public class WowListActivity extends SherlockListActivity {
 		// A height of 0 removes the dividers between rows.
 		getListView().setDividerHeight(0);
 
-		AsyncHttpClient client = __.getMyAsyncHttpClient(this);
+		AsyncHttpClient client = Utils.getMyAsyncHttpClient(this);
 		client.get(ChannelApi.wow(this, channelID),
 				new AsyncHttpResponseHandler() {
 					@Override

@@ -53,7 +53,7 @@ public class BgmPlayer {
             }
 
             try {
-                FileInputStream fs = new FileInputStream(new File(__.getChannelFilePath(mContext, bgm.getResourceUrl(), key)));
+                FileInputStream fs = new FileInputStream(new File(Utils.getChannelFilePath(mContext, bgm.getResourceUrl(), key)));
                 mFileInputStreams.add(fs);
             } catch (FileNotFoundException e) {
                 mFileInputStreams.add(null);

@@ -76,8 +76,8 @@ import jp.lorvevo.app.carkcho.android.ui.youtube.FullScreenActivity;
 import jp.lorvevo.app.carkcho.android.util.BgmPlayer;
 import jp.lorvevo.app.carkcho.android.util.CameraManager;
 import jp.lorvevo.app.carkcho.android.util.MyPreferencesManager;
+import jp.lorvevo.app.carkcho.android.util.Utils;
 import jp.lorvevo.app.carkcho.android.util.WaterMarkFactory;
-import jp.lorvevo.app.carkcho.android.util.__;
 
 /**
  * QRリーダー及び、AR画面を表示するActivity
@@ -438,12 +438,12 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 			// degrees) about the first axis.
 			geometry.setRotation(new Rotation((float) (Math.PI / 2), 0, 0));
 			String texturePath = content.getMaterial().getVr().getResourceUrl();
-			geometry.setTexture(__.getChannelFilePath(this, texturePath, mChannelId));
+			geometry.setTexture(Utils.getChannelFilePath(this, texturePath, mChannelId));
 			geometry.setVisible(true);
 		} else {
 			// AR
 			String trackingFilePath = "trackingfile.xml";
-			trackingFilePath = __.getChannelFilePath(this, trackingFilePath, mChannelId);
+			trackingFilePath = Utils.getChannelFilePath(this, trackingFilePath, mChannelId);
 			boolean result = m_metaioSDK.setTrackingConfiguration(trackingFilePath);
 			MetaioDebug.log("Tracking data loaded: " + result);
 
@@ -470,7 +470,7 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 			// ゼロはじまり
 			Layer layer = layers.get(i);
 
-			String imagePath = __.getChannelFilePath(CarkchoViewerActivity.this, layer.getResourceUrl(), mChannelId);
+			String imagePath = Utils.getChannelFilePath(CarkchoViewerActivity.this, layer.getResourceUrl(), mChannelId);
 			IGeometry geometry = m_metaioSDK.createGeometry(AssetsManager.getAssetPath("plane_5.md2"));
 			// Content at list position 0 is bound to coordinate system 1, position 1 to 2, and so
 			// on. saveContentId, playBgm and onGeometryTouched undo this by subtracting 1.
@@ -489,7 +489,7 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 	private void preSetMovieGeometry(final Content content, final int position) {
 		// ゼロはじまり
 		String movieUrl = content.getMaterial().getMovie().getResourceUrl();
-		String moviePath = __.getChannelFilePath(CarkchoViewerActivity.this, movieUrl, mChannelId);
+		String moviePath = Utils.getChannelFilePath(CarkchoViewerActivity.this, movieUrl, mChannelId);
 		IGeometry geometry = m_metaioSDK.createGeometryFromMovie(moviePath);
 		geometry.setCoordinateSystemID(position + 1);
 		float aspectRatio = content.getMaterial().getMovie().getAspectRatio();
@@ -685,14 +685,14 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 				// without waiting for the response.
 				if (!relationship.isWow()) {
 					RequestParams params = new RequestParams();
-					params.put("uuid", __.getUUID(this));
+					params.put("uuid", Utils.getUUID(this));
 					params.put("token", token);
 					LLACoordinate coordinate = getLocation();
 					params.put("lat", String.valueOf(coordinate.getLatitude()));
 					params.put("lng", String.valueOf(coordinate.getLongitude()));
 					// The content_id sent is the zero-based index.
 					params.put("content_id", String.valueOf(mContentId));
-					AsyncHttpClient client = __.getMyAsyncHttpClient(this);
+					AsyncHttpClient client = Utils.getMyAsyncHttpClient(this);
 					client.post(ChannelApi.wow(this, mChannelId), params, new AsyncHttpResponseHandler() {
 					});
 					mWowButton.setImageResource(R.drawable.nav_ar_wow_active);
@@ -806,7 +806,7 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 						if (movie != null) {
 							String videoUrl = movie.getResourceUrl();
 							// ムービーパスを得る
-							String videoPath = __.getChannelFilePath(this, videoUrl, mChannelId);
+							String videoPath = Utils.getChannelFilePath(this, videoUrl, mChannelId);
 							// 動画プレイヤーを起動
 							Intent i = new Intent(this, VideoPlayerActivity.class);
 							i.putExtra("moviePath", videoPath);
@@ -952,7 +952,7 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 			/* E-Mail本文 */
 			StringBuilder sb = new StringBuilder();
 			sb.append(mChannelInfo.getCarkcho().getTitle() + "\n");
-			sb.append(__.createShareUrl(mChannelInfo.getCarkcho().getId()) + "\n");
+			sb.append(Utils.createShareUrl(mChannelInfo.getCarkcho().getId()) + "\n");
 			sb.append("-----------" + "\n");
 			sb.append("ARVIEWER http://arviewer.example");
 			String body = sb.toString();
@@ -1012,7 +1012,7 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 			startActivity(i);
 			break;
 		case 4:
-			__.showAboutDialog(this);
+			Utils.showAboutDialog(this);
 			break;
 		default:
 			throw new RuntimeException();
@@ -1056,7 +1056,7 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 			startActivity(i);
 			break;
 		case 6:
-			__.showAboutDialog(this);
+			Utils.showAboutDialog(this);
 			break;
 		case 7:
 			android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(this);

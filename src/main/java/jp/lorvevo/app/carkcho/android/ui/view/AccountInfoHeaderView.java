@@ -30,7 +30,7 @@ import jp.lorvevo.app.carkcho.android.jsonmodel.base.User;
 import jp.lorvevo.app.carkcho.android.ui.FanListActivity;
 import jp.lorvevo.app.carkcho.android.ui.LoginActivity;
 import jp.lorvevo.app.carkcho.android.util.MyPreferencesManager;
-import jp.lorvevo.app.carkcho.android.util.__;
+import jp.lorvevo.app.carkcho.android.util.Utils;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -125,7 +125,7 @@ public class AccountInfoHeaderView extends LinearLayout implements
 						.setVisibility(View.GONE);
 			} else {
 				((TextView) findViewById(R.id.text_birthday))
-						.setText(__.formattedDateString(user.getBirthday()));
+						.setText(Utils.formattedDateString(user.getBirthday()));
 			}
 		}
 
@@ -240,17 +240,17 @@ public class AccountInfoHeaderView extends LinearLayout implements
 			}
 			break;
 		case R.id.text_facebook_button:
-			__.intentToBrowser(mCtx, mUser.getFacebook());
+			Utils.intentToBrowser(mCtx, mUser.getFacebook());
 			break;
 		case R.id.text_twitter_button:
-			__.intentToBrowser(mCtx, mUser.getTwitter());
+			Utils.intentToBrowser(mCtx, mUser.getTwitter());
 			break;
 		case R.id.image_readmore:
 			onReadMoreClick();
 			break;
 		case R.id.relative_linkbutton:
 			// リンクボタン
-			__.intentToBrowser(mCtx, mUser.getUrl());
+			Utils.intentToBrowser(mCtx, mUser.getUrl());
 			break;
 		case R.id.linear_fan:
 			i = new Intent(mCtx, FanListActivity.class);
@@ -286,12 +286,12 @@ public class AccountInfoHeaderView extends LinearLayout implements
 	 */
 	private void follow() {
 		// The dialog is dismissed on both success and failure.
-		final ProgressDialog progressDialog = __.createProgressDialog(mCtx);
+		final ProgressDialog progressDialog = Utils.createProgressDialog(mCtx);
 		progressDialog.show();
 
-		RequestParams params = __.createBaseGetParameter(mCtx);
+		RequestParams params = Utils.createBaseGetParameter(mCtx);
 		params.put("user_id", mUser.getUserId());
-		AsyncHttpClient client = __.getMyAsyncHttpClient(mCtx);
+		AsyncHttpClient client = Utils.getMyAsyncHttpClient(mCtx);
 		client.post(AccountApi.follow(mCtx), params,
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -352,7 +352,7 @@ public class AccountInfoHeaderView extends LinearLayout implements
 		@Override
 		protected void onPreExecute() {
 			// Created in onPreExecute so the dialog is built on the UI thread.
-			progressDialog = __.createProgressDialog(mCtx);
+			progressDialog = Utils.createProgressDialog(mCtx);
 			progressDialog.show();
 		}
 
@@ -364,12 +364,12 @@ public class AccountInfoHeaderView extends LinearLayout implements
 			HttpDeleteWithBody request = new HttpDeleteWithBody(
 					AccountApi.follow(mCtx));
 
-			HttpClient client = __.getMyAsyncHttpClient(mCtx)
+			HttpClient client = Utils.getMyAsyncHttpClient(mCtx)
 					.getHttpClient();
 
 			// uuid, token and user_id are sent URL-encoded in UTF-8 in the request body.
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-			postParams.add(new BasicNameValuePair("uuid", __
+			postParams.add(new BasicNameValuePair("uuid", Utils
 					.getUUID(mCtx)));
 			postParams.add(new BasicNameValuePair("token",
 					MyPreferencesManager.loadToken(mCtx)));

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import jp.lorvevo.app.carkcho.android.R;
-import jp.lorvevo.app.carkcho.android.util.__;
+import jp.lorvevo.app.carkcho.android.util.Utils;
 
 /**
  * チャンネル詳細情報チャンネル説明ViewGroup
@@ -148,7 +148,7 @@ public class ChannelInfoDescriptionView extends LinearLayout implements
 			break;
 		case R.id.relative_linkbutton:
 			// リンクボタン
-			__.intentToBrowser(
+			Utils.intentToBrowser(
 					mCtx,
 					mLinkUrl);
 			break;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import jp.lorvevo.app.carkcho.android.R;
 import jp.lorvevo.app.carkcho.android.io.AsyncLoadImage;
-import jp.lorvevo.app.carkcho.android.util.__;
+import jp.lorvevo.app.carkcho.android.util.Utils;
 
 /* チャンネル情報ヘッダーUI */
 public class ChannelInfoHeaderView extends LinearLayout {
@@ -63,7 +63,7 @@ public class ChannelInfoHeaderView extends LinearLayout {
 	public void setTexts(String title, long startAt, long endAt, String plan) {
 		mTitleTextView.setText(title);
 		// The term reads as start and end joined by a tilde, with no spaces around it.
-		mTermTextView.setText(__.formattedDateString(startAt) + "~" + __.formattedDateString(endAt));
+		mTermTextView.setText(Utils.formattedDateString(startAt) + "~" + Utils.formattedDateString(endAt));
 		mAccountStatusTextView.setText(plan);
 
 	}

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import jp.lorvevo.app.carkcho.android.R;
 import jp.lorvevo.app.carkcho.android.io.AsyncLoadImage;
-import jp.lorvevo.app.carkcho.android.util.__;
+import jp.lorvevo.app.carkcho.android.util.Utils;
 
 /* コンテンツ情報ヘッダーUI */
 public class ContentInfoHeaderView extends LinearLayout {
@@ -69,8 +69,8 @@ public class ContentInfoHeaderView extends LinearLayout {
 		mChannelTextView.setText(channelTitle);
 		mTitleTextView.setText(title);
 		// The date range reads as start and end joined by a tilde, with no spaces around it.
-		mDateTextView.setText(__.formattedDateString(startAt) + "~"
-				+ __.formattedDateString(endAt));
+		mDateTextView.setText(Utils.formattedDateString(startAt) + "~"
+				+ Utils.formattedDateString(endAt));
 		mAreaTextView.setText(locationName);
 		// The people_wow text follows the number with no separator, so any spacing must be in the
 		// resource. For example, 12 shows as "12" followed by that text.

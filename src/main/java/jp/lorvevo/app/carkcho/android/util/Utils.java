@@ -25,7 +25,7 @@ import jp.lorvevo.app.carkcho.android.R;
 import jp.lorvevo.app.carkcho.android.ui.ar.CarkchoViewerActivity;
 import jp.lorvevo.app.carkcho.android.ui.view.AboutDialogView;
 
-public class __ {
+public class Utils {
 	private static AsyncHttpClient mMyAsyncHttpClient;
 
 	private interface ParamKeys{
