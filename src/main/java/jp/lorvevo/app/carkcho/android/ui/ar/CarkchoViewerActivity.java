@@ -622,7 +622,7 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							InfoContent item = (InfoContent) mChannelSetting.getData().getInfo().getChannel().getContents().get(mContentId);
+							InfoContent item = mChannelSetting.getData().getInfo().getChannel().getContents().get(mContentId);
 							Relationship relationship = item.getRelationship();
 							if (relationship.isWow()) {
 								mWowButton.setImageResource(R.drawable.nav_ar_wow_active);
@@ -636,7 +636,7 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 							/*
 							 * 表示中のコンテントにタッチイベントがあればアニメーションを実行
 							 */
-							Content content = (Content) mChannelSetting.getData().getSetting().getContents().get(mContentId);
+							Content content = mChannelSetting.getData().getSetting().getContents().get(mContentId);
 							if (null != content.getEvents()) {
 								mTouchIcon.setVisibility(View.VISIBLE);
 								Animation touchAnimation = AnimationUtils.loadAnimation(CarkchoViewerActivity.this, R.anim.animated_touch_icon);
@@ -665,7 +665,7 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 			// Coordinate system IDs start at 1 and content indices at 0, so ID 3 selects content
 			// 2. The value only changes while something is tracked, so after tracking is lost it
 			// still names the last content seen.
-			mContentId = (int) (values.get(0).getCoordinateSystemID() - 1);
+			mContentId = values.get(0).getCoordinateSystemID() - 1;
 		}
 	}
 
@@ -680,7 +680,7 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 				i.putExtra("dialog", true);
 				startActivity(i);
 			} else {
-				Relationship relationship = ((InfoContent) mChannelSetting.getData().getInfo().getChannel().getContents().get(mContentId)).getRelationship();
+				Relationship relationship = mChannelSetting.getData().getInfo().getChannel().getContents().get(mContentId).getRelationship();
 				// A wow is posted only once. The button and relationship are updated right away
 				// without waiting for the response.
 				if (!relationship.isWow()) {
@@ -771,13 +771,13 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 	@Override
 	protected void onGeometryTouched(final IGeometry geometry) {
 		/* ゼロはじまりのidを取得する */
-		int id = (int) geometry.getCoordinateSystemID() - 1;
+		int id = geometry.getCoordinateSystemID() - 1;
 		// Each level of the channel setting is checked for null before the tap event of the
 		// touched content is read.
 		if ((null != mChannelSetting.getData()) && (null != mChannelSetting.getData().getSetting()) && (null != mChannelSetting.getData().getSetting().getContents())
-				&& (null != mChannelSetting.getData().getSetting().getContents().get(id)) && (null != mChannelSetting.getData().getSetting().getContents().get(id))
-				&& null != ((Content) mChannelSetting.getData().getSetting().getContents().get(id)).getEvents()) {
-			Tap tap = ((Content) (mChannelSetting.getData().getSetting().getContents().get(id))).getEvents().getTap();
+				&& (null != mChannelSetting.getData().getSetting().getContents().get(id))
+				&& null != mChannelSetting.getData().getSetting().getContents().get(id).getEvents()) {
+			Tap tap = mChannelSetting.getData().getSetting().getContents().get(id).getEvents().getTap();
 			if (tap != null) {
 				String name = tap.getName();
 				// "uri_open" opens the URI with ACTION_VIEW. "movie_play" prefers the tap's own
@@ -802,7 +802,7 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 						startActivity(intent);
 
 					} else {
-						Movie movie = ((Content) (mChannelSetting.getData().getSetting().getContents().get(id))).getMaterial().getMovie();
+						Movie movie = mChannelSetting.getData().getSetting().getContents().get(id).getMaterial().getMovie();
 						if (movie != null) {
 							String videoUrl = movie.getResourceUrl();
 							// ムービーパスを得る
