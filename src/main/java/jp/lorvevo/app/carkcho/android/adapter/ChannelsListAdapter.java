@@ -80,24 +80,24 @@ public class ChannelsListAdapter extends ArrayAdapter<Item> {
 
         // The position indexes mItems, the same list given to super, so it always matches the
         // count the list view asks for.
-        final Item wowChannel = mItems.get(position);
+        final Item item = mItems.get(position);
 
-        new AsyncLoadImage(viewHolder.thumbImageView, wowChannel.getIconBanner(), false);
+        new AsyncLoadImage(viewHolder.thumbImageView, item.getIconBanner(), false);
 
         // Every row loads the same author icon, taken from the constructor.
         new AsyncLoadImage(viewHolder.authorIconImageView, mIconUrl, true);
 
-        viewHolder.titleTextView.setText(wowChannel.getTitle());
+        viewHolder.titleTextView.setText(item.getTitle());
 
         viewHolder.accountStatusTextView.setText(mPlan);
 
         // String.valueOf matters here: an int passed to setText(int) would be read as a string
         // resource id.
-        viewHolder.wowCountTextView.setText(String.valueOf(wowChannel.getWowCount()));
+        viewHolder.wowCountTextView.setText(String.valueOf(item.getWowCount()));
 
-        viewHolder.commentCountTextView.setText(String.valueOf(wowChannel.getCommentCount()));
+        viewHolder.commentCountTextView.setText(String.valueOf(item.getCommentCount()));
 
-        viewHolder.viewCountTextView.setText(String.valueOf(wowChannel.getChannelViewCount()));
+        viewHolder.viewCountTextView.setText(String.valueOf(item.getChannelViewCount()));
 
         return (v);
     }

@@ -58,22 +58,22 @@ public class HistoriesListAdapter extends ArrayAdapter<History> {
             viewHolder = (ViewHolder) v.getTag();
         }
 
-        final History wowChannel = mItems.get(position);
+        final History history = mItems.get(position);
 
         // 画像の初期化を行う
         viewHolder.thumbImageView.setImageResource(R.color.gray_dash_gap);
         // The placeholder is set first, so a recycled row shows gray rather than the previous
         // item's thumbnail until the load finishes.
-        new AsyncLoadImage(viewHolder.thumbImageView, wowChannel.getMarkerUrl(), false);
+        new AsyncLoadImage(viewHolder.thumbImageView, history.getMarkerUrl(), false);
 
         // The default user icon likewise covers the previous row's icon until the new one arrives.
         viewHolder.authorIconImageView.setImageResource(R.drawable.icon_user_default);
-        new AsyncLoadImage(viewHolder.authorIconImageView, wowChannel.getIcon(), true);
+        new AsyncLoadImage(viewHolder.authorIconImageView, history.getIcon(), true);
 
-        viewHolder.titleTextView.setText(wowChannel.getTitle());
+        viewHolder.titleTextView.setText(history.getTitle());
 
         // The plan text comes from each History item, not from one shared value.
-        viewHolder.accountStatusTextView.setText(wowChannel.getPlanString());
+        viewHolder.accountStatusTextView.setText(history.getPlanString());
 
         return (v);
     }

@@ -11,7 +11,7 @@ public class ChannelApi extends BaseApi {
   
   private interface Path {
     /** チャンネルのパス */
-    public static final String CHANNEl = "c";
+    public static final String CHANNEL = "c";
     
     /** 設定取得 */
     public static final String SETTING = "setting.json";
@@ -109,7 +109,7 @@ public class ChannelApi extends BaseApi {
    */
   private static Uri.Builder getChannelApiBaseBuilder(Context context) {
     Uri.Builder builder = BaseApi.createBaseUriBuilder(context);
-    builder.appendEncodedPath(Path.CHANNEl);
+    builder.appendEncodedPath(Path.CHANNEL);
     
     return builder;
   }

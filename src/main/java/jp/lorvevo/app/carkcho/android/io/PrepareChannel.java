@@ -199,13 +199,13 @@ public class PrepareChannel {
         mTrackingImageName = new ArrayList<String>();
         // Each content adds at most one tracking image, BGM, movie and VR URL, plus one URL for
         // each layer whose URL is not empty.
-        List<Content> cotnents = mChannelSetting.getData().getSetting().getContents();
+        List<Content> contents = mChannelSetting.getData().getSetting().getContents();
         
-        if (Utils.isNotNullOrEmpty(cotnents)) {
-            int size = cotnents.size();
+        if (Utils.isNotNullOrEmpty(contents)) {
+            int size = contents.size();
             
             for (int i = 0; i < size; i++) {
-                Content content = cotnents.get(i);
+                Content content = contents.get(i);
                 Material material = content.getMaterial();
                 
                 // 背景画像：１;

@@ -110,12 +110,12 @@ public class EditProfileActivity extends SherlockActivity implements AdapterView
 		
 		// Order matters: the user model and the views must both be ready before setInitialValues
 		// reads them.
-		getUserIdFromIntent();
+		getUserFromIntent();
 		holdViews();
 		setInitialValues();
 	}
 
-	private void getUserIdFromIntent() {
+	private void getUserFromIntent() {
 		Intent intent = getIntent();
 		mUserJsonModel = (User) intent.getSerializableExtra(EXTRA_KEY_USER);
 		if (mUserJsonModel == null) {

@@ -56,7 +56,7 @@ public class LoginActivity extends SherlockActivity {
 
     private static final String TWITTER_AUTHORIZE_CALLBACK_URL = "carkcho://LoginActivity";
 
-    private static final String METHODD_FACEBOOK = "facebook";
+    private static final String METHOD_FACEBOOK = "facebook";
     private static final String METHOD_TWITTER= "twitter";
     private static final String METHOD_EMAIL= "email";
     //endregion
@@ -226,8 +226,8 @@ public class LoginActivity extends SherlockActivity {
             intent.putExtra("consumer_secret", getString(R.string.twitter_consumer_secret));
             // OAuthActivity gets the callback URL and consumer credentials and returns the token
             // data read in saveTwitterData.
-            int responseCode = mMode == Mode.LOGIN ? TWITTER_LOGIN : TWITTER_AUTHORIZE;
-            startActivityForResult(intent, responseCode);
+            int requestCode = mMode == Mode.LOGIN ? TWITTER_LOGIN : TWITTER_AUTHORIZE;
+            startActivityForResult(intent, requestCode);
         }
     }
 
@@ -404,11 +404,11 @@ public class LoginActivity extends SherlockActivity {
         public void onComplete(Bundle values) {
             SessionEvents.onLoginSuccess();
             // The mode is read when the dialog completes, not when the button was tapped.
-            int responceCode = mMode == Mode.LOGIN
+            int requestCode = mMode == Mode.LOGIN
                     ? FACEBOOK_LOGIN
                     : FACEBOOK_AUTHORIZE;
             // The Facebook user id must be stored before login() or authorize() can send it.
-            new GetFbUserId(responceCode).execute();
+            new GetFbUserId(requestCode).execute();
         }
 
         public void onFacebookError(FacebookError error) {
@@ -452,10 +452,10 @@ public class LoginActivity extends SherlockActivity {
 
     private class GetFbUserId extends AsyncTask<Void, Void, Void> {
 
-        private int mResponceCode;
+        private int mRequestCode;
 
-        private GetFbUserId (int responseCode) {
-            mResponceCode = responseCode;
+        private GetFbUserId (int requestCode) {
+            mRequestCode = requestCode;
         }
 
         @Override
@@ -480,7 +480,7 @@ public class LoginActivity extends SherlockActivity {
         @Override
         protected void onPostExecute(Void result) {
             // Runs on the UI thread, so login() and authorize() can show their dialogs.
-            if (mResponceCode == FACEBOOK_LOGIN) {
+            if (mRequestCode == FACEBOOK_LOGIN) {
                 login(Providers.FACEBOOK);
             } else {
                 authorize(Providers.FACEBOOK);

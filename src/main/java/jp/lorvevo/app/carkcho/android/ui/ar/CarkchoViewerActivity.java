@@ -113,7 +113,7 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 	private boolean mIsShare = false;
 	private boolean mIsShareByBitmap = false;
 	private boolean mIsShotRequest = false;
-	private String mInvalidUrl = "";
+	private String mLastQrValue = "";
 	/* コンテントID */
 	private int mContentId;
 
@@ -352,7 +352,7 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 	public void changeQrReaderMode() {
 		mBgmPlayer.pause();
 		mBgmPlayer.release();
-		mInvalidUrl = "";
+		mLastQrValue = "";
 		// GUI
 		changeQrReaderGui();
 		// Autofocus restarts only when it is not already repeating.
@@ -367,7 +367,7 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 				final String barCodeTrackingDataPath = AssetsManager.getAssetPath("TrackingData_BarCode.xml");
 				boolean result = m_metaioSDK.setTrackingConfiguration(barCodeTrackingDataPath);
 				MetaioDebug.log("Tracking data loaded: " + result);
-				mInvalidUrl = "";
+				mLastQrValue = "";
 				mState = State.QR;
 			}
 		});
@@ -555,11 +555,11 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 		if (values.size() > 0) {
 			String value = values.get(0).getAdditionalValues();
 			MetaioDebug.log(value);
-			// mInvalidUrl holds the last value acted on, so a code that stays in view across
+			// mLastQrValue holds the last value acted on, so a code that stays in view across
 			// frames is handled once. Values equal to "empty" are ignored. changeQrReaderMode
 			// clears the field so the same code can be scanned again.
-			if (!"empty".equals(value) && !value.equals(mInvalidUrl)) {
-				mInvalidUrl = value;
+			if (!"empty".equals(value) && !value.equals(mLastQrValue)) {
+				mLastQrValue = value;
 				String prefix = "";
 				if (getResources().getBoolean(R.bool.debug_server)) {
 					prefix += "dev.arviewer.example";

@@ -47,12 +47,12 @@ public class ChannelInfoItemView extends LinearLayout {
 	/*
 	 * 各種テキスト設定
 	 */
-	public void setTexts(String title, int countWow, int coutComment,
+	public void setTexts(String title, int countWow, int countComment,
 			int countView) {
 		mTitleTextView.setText(title);
 		// Counts appear as plain decimal digits, with no grouping or abbreviation.
 		mWowCountTextView.setText(String.valueOf(countWow));
-		mCommentCountTextView.setText(String.valueOf(coutComment));
+		mCommentCountTextView.setText(String.valueOf(countComment));
 		mViewCountTextView.setText(String.valueOf(countView));
 	}
 
