@@ -57,7 +57,7 @@ public class DB_Helper extends SQLiteOpenHelper {
   @Override
   public void onUpgrade(SQLiteDatabase db, int oldVer, int newVer) {
     // 旧バージョンからの更新時はテーブルを削除して再作成する
-    if (oldVer != 12) {
+    if (oldVer != DB_VERSION) {
       db.execSQL("DROP TABLE IF EXISTS history;");
       onCreate(db);
     }

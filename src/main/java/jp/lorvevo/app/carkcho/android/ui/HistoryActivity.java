@@ -195,9 +195,7 @@ public class HistoryActivity extends SherlockListActivity {
   }
   
   // 確認ダイアログを表示
-  private void showBillDialog(int messageRes, String id) {
-    final String finalId = id;
-    
+  private void showBillDialog(int messageRes, final String id) {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setMessage(messageRes);
     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -205,7 +203,7 @@ public class HistoryActivity extends SherlockListActivity {
       public void onClick(DialogInterface dialog, int which) {
         Intent i = new Intent(getApplicationContext(),
             CarkchoViewerActivity.class);
-        i.putExtra("channelId", finalId);
+        i.putExtra("channelId", id);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         finish();

@@ -144,7 +144,7 @@ public class LoginActivity extends SherlockActivity {
     private void saveTwitterData(Intent data) {
         // Stores what OAuthActivity returned so authorize() and login() can read it back. A
         // missing user_id extra is saved as "0".
-        String twUid = String.valueOf(data.getLongExtra("user_id", 00) );
+        String twUid = String.valueOf(data.getLongExtra("user_id", 0) );
         MyPreferencesManager.saveTwUid(this, twUid);
         String twToken = data.getStringExtra("token");
         MyPreferencesManager.saveTwToken(this, twToken);
@@ -175,7 +175,7 @@ public class LoginActivity extends SherlockActivity {
         }
 
         Pattern p = Pattern.compile(MAIL_ADDRESS_PATTERN);
-        Matcher m = p.matcher((email));
+        Matcher m = p.matcher(email);
         if (!m.matches()) {
             ConfirmDialog.show(this, R.string.invalid_email);
             return;
