@@ -29,7 +29,7 @@ import jp.lorvevo.app.carkcho.android.data.History;
 import jp.lorvevo.app.carkcho.android.jsonmodel.ChannelInfoGen;
 import jp.lorvevo.app.carkcho.android.ui.ar.CarkchoViewerActivity;
 
-/** J10: the watch history. */
+/** The watch history. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import jp.lorvevo.app.carkcho.android.R;
 import jp.lorvevo.app.carkcho.android.ui.ar.CarkchoViewerActivity;
 
-/** J2: the how-to guide. */
+/** The how-to guide. */
 @RunWith(RobolectricTestRunner.class)
 public class HowToActivityTest {
 

@@ -29,7 +29,7 @@ import jp.lorvevo.app.carkcho.android.db.HistoryTable;
 import jp.lorvevo.app.carkcho.android.ui.ar.CarkchoViewerActivity;
 import jp.lorvevo.app.carkcho.android.util.MyPreferencesManager;
 
-/** J1: the launch from the phone's launcher. */
+/** The launch from the phone's launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -34,7 +34,7 @@ import jp.lorvevo.app.carkcho.android.util.MyPreferencesManager;
 import facebookstub.FacebookServer;
 import twitterstub.TwitterServer;
 
-/** J3 and J4: sign-in by e-mail, Twitter and Facebook. */
+/** Sign-in by e-mail, Twitter and Facebook. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -53,7 +53,7 @@ import jp.lorvevo.app.carkcho.android.ui.ar.CarkchoViewerActivity;
 import jp.lorvevo.app.carkcho.android.ui.view.ChannelInfoContentsView;
 import jp.lorvevo.app.carkcho.android.util.MyPreferencesManager;
 
-/** J11-J15: the channel and content pages, comments, accounts, the profile editor and the lists. */
+/** The channel and content pages, comments, accounts, the profile editor and the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 

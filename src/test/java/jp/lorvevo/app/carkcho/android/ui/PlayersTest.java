@@ -32,7 +32,7 @@ import jp.lorvevo.app.carkcho.android.Host;
 import jp.lorvevo.app.carkcho.android.R;
 import jp.lorvevo.app.carkcho.android.ui.youtube.FullScreenActivity;
 
-/** J16 and J17: the video player and the YouTube player. */
+/** The video player and the YouTube player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
 

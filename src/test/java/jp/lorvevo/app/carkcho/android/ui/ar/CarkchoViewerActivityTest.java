@@ -56,7 +56,7 @@ import jp.lorvevo.app.carkcho.android.ui.youtube.FullScreenActivity;
 import jp.lorvevo.app.carkcho.android.util.BgmPlayer;
 import jp.lorvevo.app.carkcho.android.util.MyPreferencesManager;
 
-/** J5-J8: QR scan and channel load, the AR view, wow, screenshot and sharing. */
+/** QR scan and channel load, the AR view, wow, screenshot and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class CarkchoViewerActivityTest {
 
