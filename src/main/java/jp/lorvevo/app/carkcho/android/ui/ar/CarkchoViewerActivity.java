@@ -178,8 +178,7 @@ public class CarkchoViewerActivity extends ArBaseActivity implements AdapterView
 		mChannelId = id;
 		mChannelSetting = channelSetting;
 		mChannelInfo = channelInfo;
-		// The slots follow the new channel's contents.
-		initGeometryList();
+		// changeArViewerMode makes the geometry slots from the setting stored just above.
 		changeArViewerMode();
 		// Status 1 marks a draft, the same test isDraft uses. Drafts are not added to history and
 		// show no load toast.
